@@ -1,0 +1,87 @@
+import java.lang.reflect.Field;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Test helper: starts DLG the way the phone does, through MicroEmulator's launcher, presses keys
+ * on its display and reads the game's fields. The emulator is one per JVM.
+ */
+final class Game {
+   static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, SELECT = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4;
+
+   private static Object canvas;
+
+   static Object start() throws Exception {
+      if (canvas == null) {
+         Headless.main(new String[] {"--resizableDevice", "240", "320", "DLG"});
+         long end = System.currentTimeMillis() + 20000;
+         while (canvas == null || !"GameCanvas".equals(canvas.getClass().getName())) {
+            if (System.currentTimeMillis() > end) {
+               throw new AssertionError("DLG did not show its canvas");
+            }
+            Thread.sleep(50);
+            DisplayAccess display = display();
+            canvas = display == null ? null : display.getCurrent();
+         }
+      }
+      return canvas;
+   }
+
+   static DisplayAccess display() {
+      return MIDletBridge.getMIDletAccess() == null ? null : MIDletBridge.getMIDletAccess().getDisplayAccess();
+   }
+
+   /** Holds a key for about 200 ms, as a player does; the game looks every 80 ms. */
+   static void press(int key) throws InterruptedException {
+      display().keyPressed(key);
+      Thread.sleep(200);
+      display().keyReleased(key);
+      Thread.sleep(100);
+   }
+
+   static Object get(String name) throws Exception {
+      return field(name).get(canvas);
+   }
+
+   static int getInt(String name) throws Exception {
+      return ((Number) get(name)).intValue();
+   }
+
+   static void set(String name, Object value) throws Exception {
+      field(name).set(canvas, value);
+   }
+
+   private static Field field(String name) throws Exception {
+      Field f = canvas.getClass().getDeclaredField(name);
+      f.setAccessible(true);
+      return f;
+   }
+
+   /** Waits until the int field has the value, failing after the timeout. */
+   static void waitFor(String name, int value, long millis) throws Exception {
+      long end = System.currentTimeMillis() + millis;
+      while (getInt(name) != value) {
+         if (System.currentTimeMillis() > end) {
+            throw new AssertionError(name + " stayed " + getInt(name) + ", expected " + value);
+         }
+         Thread.sleep(40);
+      }
+   }
+
+   /** Starts the game and waits past the logos for the music prompt (state 106). */
+   static void toMusicPrompt() throws Exception {
+      start();
+      waitFor("state", 106, 15000);
+   }
+
+   /** From the start to the title menu with its five rows showing, music off. */
+   static void toTitleMenu() throws Exception {
+      toMusicPrompt();
+      press(RIGHT_SOFT);
+      waitFor("state", 1, 2000);
+      press(SELECT);
+      waitFor("offsetY", 1, 2000);
+   }
+}
