@@ -14,8 +14,29 @@ final class Game {
    private static Object canvas;
 
    static Object start() throws Exception {
+      return start(new String[0]);
+   }
+
+   /**
+    * Starts the game with these resources (name, content, ...) in a folder that MicroEmulator's
+    * MIDlet class loader reads before the game's own.
+    */
+   static Object startWith(Object... resources) throws Exception {
+      java.io.File dir = java.nio.file.Files.createTempDirectory("res").toFile();
+      for (int i = 0; i < resources.length; i += 2) {
+         Object content = resources[i + 1];
+         byte[] bytes = content instanceof String ? ((String) content).getBytes("UTF-8") : (byte[]) content;
+         java.nio.file.Files.write(new java.io.File(dir, (String) resources[i]).toPath(), bytes);
+      }
+      return start(new String[] {"--appclasspath", dir.getPath()});
+   }
+
+   private static Object start(String[] options) throws Exception {
       if (canvas == null) {
-         Headless.main(new String[] {"--resizableDevice", "240", "320", "DLG"});
+         String[] args = new String[options.length + 4];
+         System.arraycopy(options, 0, args, 0, options.length);
+         System.arraycopy(new String[] {"--resizableDevice", "240", "320", "DLG"}, 0, args, options.length, 4);
+         Headless.main(args);
          long end = System.currentTimeMillis() + 20000;
          while (canvas == null || !"GameCanvas".equals(canvas.getClass().getName())) {
             if (System.currentTimeMillis() > end) {
@@ -83,5 +104,49 @@ final class Game {
       waitFor("state", 1, 2000);
       press(SELECT);
       waitFor("offsetY", 1, 2000);
+   }
+
+   /** From the start through "开始游戏" and the briefing to level 0 in play (state 2). */
+   static void toLevel() throws Exception {
+      toTitleMenu();
+      press(SELECT);
+      waitFor("state", 5, 2000);
+      press(SELECT);
+      waitFor("state", 2, 5000);
+   }
+
+   static int[][] table(String name) throws Exception {
+      return (int[][]) get(name);
+   }
+
+   /** Calls the game's own method of that name. */
+   static Object call(String name, Object... args) throws Exception {
+      for (java.lang.reflect.Method m : canvas.getClass().getDeclaredMethods()) {
+         if (m.getName().equals(name) && m.getParameterTypes().length == args.length) {
+            m.setAccessible(true);
+            return m.invoke(canvas, args);
+         }
+      }
+      throw new NoSuchMethodException(name);
+   }
+
+   /** Keeps only the enemy tank in slot keep active (-1 for none), so a test plays against it alone. */
+   static void onlyTank(int keep) throws Exception {
+      int[][] tanks = table("collisionMap");
+      for (int i = 0; i < tanks.length; i++) {
+         if (i != keep) {
+            tanks[i][0] = 0;
+         }
+      }
+   }
+
+   /** Holds a key down until the condition's field reaches the value, or fails after the timeout. */
+   static void holdUntil(int key, String name, int value, long millis) throws Exception {
+      display().keyPressed(key);
+      try {
+         waitFor(name, value, millis);
+      } finally {
+         display().keyReleased(key);
+      }
    }
 }
