@@ -9,16 +9,14 @@ import javax.microedition.rms.RecordStoreException;
 public final class ActionItem {
    // The item's name, which is also the name of its record store.
    private String name;
-   // The state of the item's prompt, 99 to 102.
-   byte id;
    String[] lines;
    int sent;
    int limit;
 
+   // id is the state of the item's prompt, 99 to 102; the game switches on its states itself.
    public ActionItem(String name, byte limit, byte id, String[] lines) {
       this.name = name;
       this.limit = limit;
-      this.id = id;
       this.lines = lines;
    }
 

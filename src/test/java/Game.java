@@ -139,14 +139,4 @@ final class Game {
          }
       }
    }
-
-   /** Holds a key down until the condition's field reaches the value, or fails after the timeout. */
-   static void holdUntil(int key, String name, int value, long millis) throws Exception {
-      display().keyPressed(key);
-      try {
-         waitFor(name, value, millis);
-      } finally {
-         display().keyReleased(key);
-      }
-   }
 }

@@ -3,18 +3,18 @@ import java.lang.reflect.Field;
 /** Test helper: reads and makes the game's ActionItems, in the game's own class loader. */
 final class Sms {
    static int sent(Object item) throws Exception {
-      return field(item, "sent");
+      return number(item, "sent");
    }
 
    static int limit(Object item) throws Exception {
-      return field(item, "limit");
+      return number(item, "limit");
    }
 
    static String[] lines(Object item) throws Exception {
       return (String[]) field(item.getClass(), "lines").get(item);
    }
 
-   private static int field(Object item, String name) throws Exception {
+   private static int number(Object item, String name) throws Exception {
       return field(item.getClass(), name).getInt(item);
    }
 
