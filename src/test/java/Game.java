@@ -54,11 +54,17 @@ final class Game {
       return MIDletBridge.getMIDletAccess() == null ? null : MIDletBridge.getMIDletAccess().getDisplayAccess();
    }
 
-   /** Holds a key for about 200 ms, as a player does; the game looks every 80 ms. */
+   /**
+    * Holds a key for about 200 ms, as a player does; the game looks every 80 ms. A key that ends
+    * the MIDlet is not released.
+    */
    static void press(int key) throws InterruptedException {
       display().keyPressed(key);
       Thread.sleep(200);
-      display().keyReleased(key);
+      DisplayAccess display = display();
+      if (display != null) {
+         display.keyReleased(key);
+      }
       Thread.sleep(100);
    }
 
