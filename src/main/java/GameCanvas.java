@@ -639,7 +639,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       return false;
    }
 
-   // Opens an SMS connection and builds the message without sending it,
+   // Opens an SMS connection, builds the message and sends it,
    // recording its segment count and the connection's description.
    private boolean sendSms(String number, String text) {
       this.smsConnection = null;
@@ -651,8 +651,8 @@ public final class GameCanvas extends Canvas implements Runnable {
          TextMessage message;
          (message = (TextMessage)this.smsConnection.newMessage("text")).setAddress(address);
          message.setPayloadText(text);
-         // This local copy of the connection is not used afterwards.
          MessageConnection connection = this.smsConnection;
+         connection.send(message);
          // The segment count is stored shifted left by 10, so one segment gives 1024 and two give
          // 2048. A count of 0 stays 0.
          this.inputFlags = this.smsConnection.numberOfSegments(message);
@@ -666,8 +666,8 @@ public final class GameCanvas extends Canvas implements Runnable {
       }
 
       // The connection is closed on every path where it was opened. The method returns true only
-      // if building the message succeeded and close did not throw. If Connector.open failed,
-      // smsConnection is still null and the result is false.
+      // if building and sending the message succeeded and close did not throw. If Connector.open
+      // failed, smsConnection is still null and the result is false.
       if(this.smsConnection != null) {
          try {
             this.smsConnection.close();

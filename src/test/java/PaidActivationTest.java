@@ -15,10 +15,12 @@ public class PaidActivationTest {
       assertEquals(2, Sms.limit(open));
       Game.press(Game.LEFT_SOFT);
       assertEquals(1, Sms.sent(open));
+      assertEquals(1, PaidSms.sent.size());
       assertEquals(99, Game.getInt("state"));
       Game.press(Game.LEFT_SOFT);
       Game.waitFor("state", 103, 2000);
       assertEquals(2, Sms.sent(open));
+      assertEquals(2, PaidSms.sent.size());
 
       // The activation screen starts play again from the first level, now past the trial.
       Game.press(Game.LEFT_SOFT);

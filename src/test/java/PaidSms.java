@@ -2,7 +2,9 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import javax.microedition.io.Connection;
 import javax.wireless.messaging.Message;
@@ -15,9 +17,11 @@ import org.microemu.microedition.io.ConnectorDelegate;
 
 /**
  * Test helper: an "sms" connection that a test registers with MicroEmulator itself, whose
- * message reports one segment, so the game takes each purchase as paid.
+ * message reports one segment, so the game takes each purchase as paid. It keeps what is sent.
  */
 final class PaidSms implements ConnectorDelegate, MessageConnection {
+   static final List<Message> sent = new ArrayList<Message>();
+
    static void register() {
       ImplFactory.registerGCF("sms", new PaidSms());
    }
@@ -91,6 +95,7 @@ final class PaidSms implements ConnectorDelegate, MessageConnection {
    }
 
    public void send(Message message) {
+      sent.add(message);
    }
 
    public void setMessageListener(MessageListener listener) {
