@@ -1018,15 +1018,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 	                  gfx2.setClip(0, 0, screenWidth, screenHeight);
 	                  gfx2.drawString("\u5f00\u59cb", 15, screenHeight - 40, 0);
 	                  switch (control3.lastKey) {
-	                     // These keys confirm the briefing. They drop the three background images
-	                     // before loading starts, but the load only begins while sparkCount is 0.
+	                     // These keys confirm the briefing. While sparkCount is 0 they drop the
+	                     // three background images and start loading.
 	                     case -6:
 	                     case -5:
 	                     case 53:
-	                        control3.backgroundImage = null;
-	                        control3.backgroundImage3 = null;
-	                        control3.backgroundImage2 = null;
 	                        if (control3.sparkCount == 0) {
+	                           control3.backgroundImage = null;
+	                           control3.backgroundImage3 = null;
+	                           control3.backgroundImage2 = null;
 	                           control3.subState = 1;
 	                        }
 	                        break;
