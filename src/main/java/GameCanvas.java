@@ -3134,7 +3134,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 
                 // 渲染主角 (Render player)
-	            g.setClip(0, 0, screenHeight, screenWidth);
+	            g.setClip(0, 0, screenWidth, screenHeight);
 				// The player sprite index is bulletCount plus the toggle, which must stay below
 				// 12.
 				g.drawImage(playerImages[bulletCount + animToggle], centerX - 10 - 32, centerY - 10, 0);
