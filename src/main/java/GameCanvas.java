@@ -4580,9 +4580,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             this.blocked = false;
                         } else {
                             this.blocked = true;
-                            // Here the new direction is drawn from 0..5, unlike the other cases,
-                            // which use 0..3.
-                            this.collisionMap[i][4] = Math.abs(this.random.nextInt()) % 6;
+                            this.collisionMap[i][4] = Math.abs(this.random.nextInt()) % 4;
                         }
                     // Direction 3 falls through into the empty default. That is harmless because
                     // the default does nothing.
