@@ -3257,9 +3257,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						enemies[i][7] = 0;
 						enemies[i][8] = 0;
 
-						// This loop runs over entityCount, yet it indexes bullets. The hit box is
-						// zero-sized, at the enemy's point.
-						for (int b = 0; b < entityCount; b++)
+						for (int b = 0; b < bulletCount2; b++)
 						{
 							if (intersects(bullets[b][2], bullets[b][3], 6, 7, enemies[i][2], enemies[i][3], 0, 0))
 							{
