@@ -1111,7 +1111,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	                  // pixel margin. The character 'n' is passed as the break marker, matching
 	                  // the "n" appended before the sent count.
 	                  control.firstMenu.lines = wrapText(new StringBuffer()
-	                  .append("\u77ed\u4fe1\u70b9\u64ad\uff0c\u60a8\u5c06\u83b7\u53d6\u6c38\u4e45\u6fc0\u6d3b\u6e38\u620f\uff0c\u4fe1\u606f\u8d392\u5143/\u6761\uff0c\u51713\u6761\uff0c\u5408\u8ba14\u5143\uff0c\u4e0d\u542b\u901a\u4fe1\u8d39\u3002\u70b9\u51fb\u201c\u786e\u5b9a\u201d\u5f00\u59cb\u4eab\u53d7\u670d\u52a1\uff0c\u8fd4\u56de\u5219\u4e0d\u6263\u8d39\u3002\u5ba2\u670d\u7535\u8bdd\uff1a010-00000000\n")
+	                  .append("\u77ed\u4fe1\u70b9\u64ad\uff0c\u60a8\u5c06\u83b7\u53d6\u6c38\u4e45\u6fc0\u6d3b\u6e38\u620f\uff0c\u4fe1\u606f\u8d392\u5143/\u6761\uff0c\u51713\u6761\uff0c\u5408\u8ba14\u5143\uff0c\u4e0d\u542b\u901a\u4fe1\u8d39\u3002\u70b9\u51fb\u201c\u786e\u5b9a\u201d\u5f00\u59cb\u4eab\u53d7\u670d\u52a1\uff0c\u8fd4\u56de\u5219\u4e0d\u6263\u8d39\u3002\u5ba2\u670d\u7535\u8bdd\uff1a010-00000000n")
 	                  .append(control.menuItems[14]).append("n\u60a8\u5df2\u53d1\u9001").append(control.firstMenu.sent + control.saveSlot)
 	                  .append("\u6761\u77ed\u4fe1\uff0c\u8fd8\u9700\u53d1\u9001")
 	                  .append(control.firstMenu.limit - control.firstMenu.sent + 1 - control.saveSlot)
@@ -1119,7 +1119,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	                  .toString(), screenWidth - 10, textFont, 'n');
 	               } else {
 	                  control.firstMenu.lines = wrapText(new StringBuffer()
-	                  .append("\u77ed\u4fe1\u70b9\u64ad\uff0c\u60a8\u5c06\u83b7\u53d6\u6c38\u4e45\u6fc0\u6d3b\u6e38\u620f\uff0c\u4fe1\u606f\u8d392\u5143/\u6761\uff0c\u51712\u6761\uff0c\u5408\u8ba14\u5143\uff0c\u4e0d\u542b\u901a\u4fe1\u8d39\u3002\u70b9\u51fb\u201c\u786e\u5b9a\u201d\u5f00\u59cb\u4eab\u53d7\u670d\u52a1\uff0c\u8fd4\u56de\u5219\u4e0d\u6263\u8d39\u3002\u5ba2\u670d\u7535\u8bdd\uff1a010-00000000\n")
+	                  .append("\u77ed\u4fe1\u70b9\u64ad\uff0c\u60a8\u5c06\u83b7\u53d6\u6c38\u4e45\u6fc0\u6d3b\u6e38\u620f\uff0c\u4fe1\u606f\u8d392\u5143/\u6761\uff0c\u51712\u6761\uff0c\u5408\u8ba14\u5143\uff0c\u4e0d\u542b\u901a\u4fe1\u8d39\u3002\u70b9\u51fb\u201c\u786e\u5b9a\u201d\u5f00\u59cb\u4eab\u53d7\u670d\u52a1\uff0c\u8fd4\u56de\u5219\u4e0d\u6263\u8d39\u3002\u5ba2\u670d\u7535\u8bdd\uff1a010-00000000n")
 	                  .append(control.menuItems[14]).append("n\u60a8\u5df2\u53d1\u9001").append(control.firstMenu.sent)
 	                  .append("\u6761\u77ed\u4fe1\uff0c\u8fd8\u9700\u53d1\u9001")
 	                  .append(control.firstMenu.limit - control.firstMenu.sent).append("\u6761\u77ed\u4fe1").toString(), screenWidth - 10, textFont,
@@ -1127,7 +1127,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	               }
 	            } else if (extendedPromo) {
 	               control.firstMenu.lines = wrapText(new StringBuffer()
-	               .append("\u77ed\u4fe1\u70b9\u64ad\uff0c\u60a8\u5c06\u83b7\u53d6\u6c38\u4e45\u6fc0\u6d3b\u6e38\u620f\uff0c\u4fe1\u606f\u8d391\u5143/\u6761\uff0c\u51715\u6761\uff0c\u5408\u8ba14\u5143\uff0c\u4e0d\u542b\u901a\u4fe1\u8d39\u3002\u70b9\u51fb\u201c\u786e\u5b9a\u201d\u5f00\u59cb\u4eab\u53d7\u670d\u52a1\uff0c\u8fd4\u56de\u5219\u4e0d\u6263\u8d39\u3002\u5ba2\u670d\u7535\u8bdd\uff1a010-00000000\n")
+	               .append("\u77ed\u4fe1\u70b9\u64ad\uff0c\u60a8\u5c06\u83b7\u53d6\u6c38\u4e45\u6fc0\u6d3b\u6e38\u620f\uff0c\u4fe1\u606f\u8d391\u5143/\u6761\uff0c\u51715\u6761\uff0c\u5408\u8ba14\u5143\uff0c\u4e0d\u542b\u901a\u4fe1\u8d39\u3002\u70b9\u51fb\u201c\u786e\u5b9a\u201d\u5f00\u59cb\u4eab\u53d7\u670d\u52a1\uff0c\u8fd4\u56de\u5219\u4e0d\u6263\u8d39\u3002\u5ba2\u670d\u7535\u8bdd\uff1a010-00000000n")
 	               .append(control.menuItems[6]).append("n\u60a8\u5df2\u53d1\u9001").append(control.firstMenu.sent + control.saveSlot)
 	               .append("\u6761\u77ed\u4fe1\uff0c\u8fd8\u9700\u53d1\u9001")
 	               .append(control.firstMenu.limit - control.firstMenu.sent + 1 - control.saveSlot)
@@ -1135,7 +1135,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	               .toString(), screenWidth - 10, textFont, 'n');	               
 	            } else {
 	               control.firstMenu.lines = wrapText(new StringBuffer()
-	               .append("\u77ed\u4fe1\u70b9\u64ad\uff0c\u60a8\u5c06\u83b7\u53d6\u6c38\u4e45\u6fc0\u6d3b\u6e38\u620f\uff0c\u4fe1\u606f\u8d391\u5143/\u6761\uff0c\u51714\u6761\uff0c\u5408\u8ba14\u5143\uff0c\u4e0d\u542b\u901a\u4fe1\u8d39\u3002\u70b9\u51fb\u201c\u786e\u5b9a\u201d\u5f00\u59cb\u4eab\u53d7\u670d\u52a1\uff0c\u8fd4\u56de\u5219\u4e0d\u6263\u8d39\u3002\u5ba2\u670d\u7535\u8bdd\uff1a010-00000000\n")
+	               .append("\u77ed\u4fe1\u70b9\u64ad\uff0c\u60a8\u5c06\u83b7\u53d6\u6c38\u4e45\u6fc0\u6d3b\u6e38\u620f\uff0c\u4fe1\u606f\u8d391\u5143/\u6761\uff0c\u51714\u6761\uff0c\u5408\u8ba14\u5143\uff0c\u4e0d\u542b\u901a\u4fe1\u8d39\u3002\u70b9\u51fb\u201c\u786e\u5b9a\u201d\u5f00\u59cb\u4eab\u53d7\u670d\u52a1\uff0c\u8fd4\u56de\u5219\u4e0d\u6263\u8d39\u3002\u5ba2\u670d\u7535\u8bdd\uff1a010-00000000n")
 	               .append(control.menuItems[6]).append("n\u60a8\u5df2\u53d1\u9001").append(control.firstMenu.sent)
 	               .append("\u6761\u77ed\u4fe1\uff0c\u8fd8\u9700\u53d1\u9001").append(control.firstMenu.limit - control.firstMenu.sent)
 	               .append("\u6761\u77ed\u4fe1").toString(), screenWidth - 10, textFont, 'n');                

@@ -1,20 +1,29 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Arrays;
-
 import org.junit.Test;
 
 /** The trial: 500 frames of play, then the activation prompt; unpaid, every send fails. */
 public class TrialTest {
+   /** The shipped codes with a twenty-line service text, so the prompt scrolls whatever the font. */
+   private static final String TIP = "客服电话：000-00000000n1n2n3n4n5n6n7n8n9n10n11n12n13n14n15n16n17n18n19n20\r\n";
+   private static final String DCN = "sp:0000|abcd\r\nkey:1111a\r\ntip:" + TIP
+         + "sp2:2222|efgh\r\nkey2:3333b\r\ntip2:" + TIP + "sp3:4444|ijkl\r\nkey3:5555c\r\n";
+
    @Test
    public void trialEndsInTheActivationPromptWhereUnpaidSendsFail() throws Exception {
+      Game.startWith("dcn.bin", DCN);
       Game.toLevel();
       Game.onlyTank(-1);
       Game.waitFor("state", 99, 60000);
       assertEquals(500, Game.getInt("currentPage"));
       Thread.sleep(200);
-      String text = Arrays.toString(Sms.lines(Game.get("firstMenu")));
+      // The prompt breaks only at its 'n' marks and where a line is full; joined, it reads whole.
+      String text = "";
+      for (String line : Sms.lines(Game.get("firstMenu"))) {
+         assertEquals(line, -1, line.indexOf('\n'));
+         text += line;
+      }
       assertTrue(text, text.indexOf("客服电话：000-00000000") >= 0);
       assertTrue(text, text.indexOf("您已发送0条短信，还需发送2条短信") >= 0);
 
