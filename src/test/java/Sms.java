@@ -10,8 +10,13 @@ final class Sms {
       return number(item, "limit");
    }
 
-   static String[] lines(Object item) throws Exception {
-      return (String[]) field(item.getClass(), "lines").get(item);
+   /** The item's prompt lines joined: the same text wherever the font's width broke it. */
+   static String text(Object item) throws Exception {
+      StringBuilder text = new StringBuilder();
+      for (String line : (String[]) field(item.getClass(), "lines").get(item)) {
+         text.append(line);
+      }
+      return text.toString();
    }
 
    private static int number(Object item, String name) throws Exception {

@@ -3,8 +3,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Arrays;
-
 import org.junit.Test;
 
 /** The rules the purchases rest on, with a /dcn.bin whose fourth line has no value. */
@@ -29,7 +27,7 @@ public class SmsRulesTest {
       assertEquals(2, Sms.limit(Game.get("helpMenu")));
       assertEquals(2, Sms.limit(Game.get("lifeButton")));
       assertEquals(2, Sms.limit(Game.get("aboutMenu")));
-      String text = Arrays.toString(Sms.lines(open));
+      String text = Sms.text(open);
       assertTrue(text, text.indexOf("您已发送0条短信，还需发送4条短信") >= 0);
    }
 

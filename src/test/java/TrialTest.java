@@ -18,12 +18,9 @@ public class TrialTest {
       Game.waitFor("state", 99, 60000);
       assertEquals(500, Game.getInt("currentPage"));
       Thread.sleep(200);
-      // The prompt breaks only at its 'n' marks and where a line is full; joined, it reads whole.
-      String text = "";
-      for (String line : Sms.lines(Game.get("firstMenu"))) {
-         assertEquals(line, -1, line.indexOf('\n'));
-         text += line;
-      }
+      // The prompt breaks at its 'n' marks, so no line holds a newline.
+      String text = Sms.text(Game.get("firstMenu"));
+      assertEquals(text, -1, text.indexOf('\n'));
       assertTrue(text, text.indexOf("客服电话：000-00000000") >= 0);
       assertTrue(text, text.indexOf("您已发送0条短信，还需发送2条短信") >= 0);
 
