@@ -2332,7 +2332,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							// (scoreC, scoreB) shows. For value 19 the sheet is moved 48 px left
 							// and 32 px up.
 							g.drawImage(mapImage, (xc - 2 << 4) - (scoreC << 4) - cameraX, (yc << 4) - (scoreB << 4) - cameraY, Graphics.TOP | Graphics.LEFT);
-							g.setClip(0, 0, 30, 15);
+							g.setClip(0, 0, screenWidth, screenHeight);
 						}
 
                         // 属性 20~24：放入空闲的物件槽 (Attributes 20-24: fill a free object slot)
@@ -2617,8 +2617,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 								
 								case 17:
 								{
-									// Items 17 and 18 draw with whatever clip is current and do
-									// not reset it.
+									// Items 17 and 18 set no clip of their own; they draw in
+									// the full-screen clip that the floor loop leaves.
 									if (enemies[i][6] > 0)
 									{
 										g.drawImage(itemImages[0], enemies[i][2] - 10 - 32, enemies[i][3] - 10, 0);

@@ -3,6 +3,8 @@ import java.lang.reflect.Field;
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.impl.DeviceDisplayImpl;
 
 /**
  * Test helper: starts DLG the way the phone does, through MicroEmulator's launcher, presses keys
@@ -66,6 +68,12 @@ final class Game {
          display.keyReleased(key);
       }
       Thread.sleep(100);
+   }
+
+   /** The colour (0xRRGGBB) of the screen's pixel at x, y, as last painted. */
+   static int pixel(int x, int y) {
+      DeviceDisplayImpl screen = (DeviceDisplayImpl) DeviceFactory.getDevice().getDeviceDisplay();
+      return screen.getDisplayImage().getData()[y * screen.getFullWidth() + x] & 0xFFFFFF;
    }
 
    static Object get(String name) throws Exception {

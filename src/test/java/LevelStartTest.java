@@ -21,5 +21,14 @@ public class LevelStartTest {
       assertEquals(50, Game.getInt("ammo"));
       assertEquals(2, Game.getInt("bossState"));
       assertEquals(5, Game.getInt("aimSpeed"));
+
+      // A wall drawn before any other scenery shows too: the floor leaves the clip full-screen.
+      int[][] objects = Game.table("enemies");
+      int wall = 0;
+      while (objects[wall][1] != 17) {
+         objects[wall++][0] = 0;
+      }
+      Thread.sleep(300);
+      assertEquals(0xA0643C, Game.pixel(objects[wall][2] - 42 + 13, objects[wall][3] - 10 + 12));
    }
 }
