@@ -2899,8 +2899,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 						// Each enemy has two boxes from enemyBounds: an upper one, [0] by [1],
 						// lying above y, and a lower one, [2] by [3], lying below y. The bullet
 						// box is 6 by 7.
-						if (intersects(bullets[i][2], bullets[i][3], 6, 7, enemies[p][2], enemies[p][3] - enemyBounds[enemies[p][1]][1], enemyBounds[enemies[p][1]][0], enemyBounds[enemies[p][1]][1])
-						|| intersects(bullets[i][2], bullets[i][3], 6, 7, enemies[p][2], enemies[p][3], enemyBounds[enemies[p][1]][2], enemyBounds[enemies[p][1]][3]))
+						if (enemies[p][0] == 1 && (intersects(bullets[i][2], bullets[i][3], 6, 7, enemies[p][2], enemies[p][3] - enemyBounds[enemies[p][1]][1], enemyBounds[enemies[p][1]][0], enemyBounds[enemies[p][1]][1])
+						|| intersects(bullets[i][2], bullets[i][3], 6, 7, enemies[p][2], enemies[p][3], enemyBounds[enemies[p][1]][2], enemyBounds[enemies[p][1]][3])))
 						{
 							// Type 6 never absorbs bullets.
 							if (enemies[p][1] != 6)
@@ -3025,8 +3025,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 						for (int p = 0; p < enemyCount; p++)
 						{
-							if (intersects(enemyState[2], enemyState[3], 6, 7, enemies[p][2], enemies[p][3]- enemyBounds[enemies[p][1]][1], enemyBounds[enemies[p][1]][0], enemyBounds[enemies[p][1]][1])
-							|| intersects(enemyState[2], enemyState[3], 6, 7, enemies[p][2], enemies[p][3], enemyBounds[enemies[p][1]][2], enemyBounds[enemies[p][1]][3]))
+							if (enemies[p][0] == 1 && (intersects(enemyState[2], enemyState[3], 6, 7, enemies[p][2], enemies[p][3]- enemyBounds[enemies[p][1]][1], enemyBounds[enemies[p][1]][0], enemyBounds[enemies[p][1]][1])
+							|| intersects(enemyState[2], enemyState[3], 6, 7, enemies[p][2], enemies[p][3], enemyBounds[enemies[p][1]][2], enemyBounds[enemies[p][1]][3])))
 							{
 								if (enemies[p][1] != 6)
 								{
@@ -3273,8 +3273,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 					{
 						// The enemy shot is tested against the drawn sprite position (x - 42, y -
 						// 10), unlike the raw position used earlier.
-						if (intersects(enemyState[2], enemyState[3], 6, 7, enemies[p][2] - 32 - 10, enemies[p][3] - enemyBounds[enemies[p][1]][1] - 10, enemyBounds[enemies[p][1]][0], enemyBounds[enemies[p][1]][1])
-						|| intersects(enemyState[2], enemyState[3], 6, 7, enemies[p][2] - 32 - 10, enemies[p][3] - 10, enemyBounds[enemies[p][1]][2], enemyBounds[enemies[p][1]][3]))
+						if (enemies[p][0] == 1 && (intersects(enemyState[2], enemyState[3], 6, 7, enemies[p][2] - 32 - 10, enemies[p][3] - enemyBounds[enemies[p][1]][1] - 10, enemyBounds[enemies[p][1]][0], enemyBounds[enemies[p][1]][1])
+						|| intersects(enemyState[2], enemyState[3], 6, 7, enemies[p][2] - 32 - 10, enemies[p][3] - 10, enemyBounds[enemies[p][1]][2], enemyBounds[enemies[p][1]][3])))
 						{
 							// Enemies whose blast is finished ([5] == 2) no longer block shots. In
 							// shell mode a hit costs one ammo and 5 health.

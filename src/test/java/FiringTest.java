@@ -71,5 +71,15 @@ public class FiringTest {
       assertEquals(0, Game.getInt("bossState"));
       assertEquals(5, tanks[1][5]);
       assertFalse(((Boolean) Game.get("introVisible")).booleanValue());
+
+      // A shell that leaves by the top-left corner costs one ammo: empty object slots don't stop it.
+      Game.onlyTank(-1);
+      Game.set("centerX", 100);
+      Game.set("centerY", 40);
+      int ammo = Game.getInt("ammo");
+      Game.press(Game.SELECT);
+      Game.waitFor("ammo", ammo - 1, 3000);
+      Thread.sleep(300);
+      assertEquals(ammo - 1, Game.getInt("ammo"));
    }
 }
