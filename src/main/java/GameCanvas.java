@@ -4599,7 +4599,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // aiTimer can be incremented up to three times per active entity per pass,
                         // once in each of these tests. Its thresholds therefore count increments,
                         // not frames.
-                        if(this.aiTimer++ == 15) {
+                        if(++this.aiTimer == 15) {
                             this.collisionMap[i][4] = Math.abs(this.random.nextInt()) % 4;
                         }
 
