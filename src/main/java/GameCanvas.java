@@ -5100,9 +5100,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Any exception in these loops, such as a null array field, is swallowed and skips the
             // remaining clearing in this block.
             for (int i = 0; i < bossSprites.length; i++) {
-                // The inner bound comes from buildingSprites, not bossSprites, so each row is
-                // cleared up to the building row length.
-                for (int j = 0; j < buildingSprites[i].length; j++) {
+                for (int j = 0; j < bossSprites[i].length; j++) {
                     bossSprites[i][j] = null;
                 }
             }
