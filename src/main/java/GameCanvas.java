@@ -2196,7 +2196,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   private void drawInGameMenu(Graphics graphics) {
 	graphics.setClip(0, 0, screenWidth, screenHeight);
 	graphics.setColor(0, 0, 0);
-	graphics.fillRect(0, 0, screenHeight, screenHeight);
+	graphics.fillRect(0, 0, screenWidth, screenHeight);
 	graphics.setFont(textFont);
 	for (frameCounter = 0; frameCounter < 4; frameCounter += 1) {
 	  graphics.setColor(255, 255, 255);
