@@ -12,7 +12,6 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 import javax.wireless.messaging.MessageConnection;
@@ -45,9 +44,9 @@ public final class GameCanvas extends Canvas implements Runnable {
    private Image[] knightImages = new Image[12];
    private short keyState = 0;
    private short mapHeight = 0;
-   private byte[][] groundTiles = (byte[][])null;
-   private byte[][] collisionMap2 = (byte[][])null;
-   private byte[][] attributeTiles = (byte[][])null;
+   private byte[][] groundTiles = null;
+   private byte[][] collisionMap2 = null;
+   private byte[][] attributeTiles = null;
    private Image[][] buildingImages = new Image[7][3];
    private long elapsedTime = 0L;
    private int state = 0;
@@ -964,86 +963,82 @@ public final class GameCanvas extends Canvas implements Runnable {
 		   // Counts every repaint, whatever the state.
 		   this.animFrame2++;
 		   graphics.setFont(textFont);
-	      Graphics graphics2 = graphics;
-	      GameCanvas control = this;
 	      switch (this.state) {
 	         case 0:
-	            control.drawSplash(graphics2);
+	            this.drawSplash(graphics);
 	            return;
 	         case 1:
 	            // saveSlot is cleared on every title and gameplay frame. It only feeds the message
 	            // counts in state 99, so returning here resets those counts.
-	            control.saveSlot = 0;
-	            control.drawTitleMenu(graphics2);
+	            this.saveSlot = 0;
+	            this.drawTitleMenu(graphics);
 	            return;
 	         case 2:
-	            control.saveSlot = 0;
+	            this.saveSlot = 0;
 	            // While the channel is open, gameplay runs for at most timeLimit frames, with
 	            // currentPage counting them. Once that budget is used up, gameplay goes on only if
 	            // firstMenu.sent has reached firstMenu.limit.
-	            if (control.isChannelOpen && control.currentPage < control.timeLimit) {
-	               control.currentPage++;
-	               control.paintGame(graphics2);
+	            if (this.isChannelOpen && this.currentPage < this.timeLimit) {
+	               this.currentPage++;
+	               this.paintGame(graphics);
 	               return;
 	            }
 	            // Messages are still owed, so the game images are released and the prompt in state
 	            // 99 is shown from its first line (scrollOffset 0). The method returns without
 	            // painting, so this frame stays blank.
-	            if (control.firstMenu.sent < control.firstMenu.limit) {
-	               control.unloadImages();
+	            if (this.firstMenu.sent < this.firstMenu.limit) {
+	               this.unloadImages();
 	               scrollOffset = 0;
-	               control.state = 99;
+	               this.state = 99;
 	               return;
 	            }
-	            control.paintGame(graphics2);
+	            this.paintGame(graphics);
 	            return;
 	         case 4:
-	            control.drawFailScreen(graphics2);
+	            this.drawFailScreen(graphics);
 	            return;
 	         case 5:
-	            Graphics gfx2 = graphics2;
-	            GameCanvas control3 = control;
-	            gfx2.setFont(Font.getFont(0, 0, 8));
-	            switch (control3.subState) {
+	            graphics.setFont(Font.getFont(0, 0, 8));
+	            switch (this.subState) {
 	               case 0:
-	                  gfx2.setClip(0, 0, screenWidth, screenHeight);
-	                  gfx2.drawImage(control3.backgroundImage2, 0, 0, 0);
-	                  gfx2.setColor(0);
-	                  gfx2.fillRect(0, 0, screenWidth, screenHeight);
-	                  gfx2.setColor(255, 255, 255);
-	                  gfx2.setClip(0, 0, screenWidth, screenHeight);
-	                  if (control3.groundLevel > 0) {
-	                     control3.drawWrappedText(gfx2, control3.missionTexts[0], 74, 5, 0, 10, 10);
+	                  graphics.setClip(0, 0, screenWidth, screenHeight);
+	                  graphics.drawImage(this.backgroundImage2, 0, 0, 0);
+	                  graphics.setColor(0);
+	                  graphics.fillRect(0, 0, screenWidth, screenHeight);
+	                  graphics.setColor(255, 255, 255);
+	                  graphics.setClip(0, 0, screenWidth, screenHeight);
+	                  if (this.groundLevel > 0) {
+	                     drawWrappedText(graphics, this.missionTexts[0], 74, 5, 0, 10, 10);
 	                  }
-	                  gfx2.setClip(0, 0, screenWidth, screenHeight);
-	                  gfx2.drawString("\u5f00\u59cb", 15, screenHeight - 40, 0);
-	                  switch (control3.lastKey) {
+	                  graphics.setClip(0, 0, screenWidth, screenHeight);
+	                  graphics.drawString("\u5f00\u59cb", 15, screenHeight - 40, 0);
+	                  switch (this.lastKey) {
 	                     // These keys confirm the briefing. While sparkCount is 0 they drop the
 	                     // three background images and start loading.
 	                     case -6:
 	                     case -5:
 	                     case 53:
-	                        if (control3.sparkCount == 0) {
-	                           control3.backgroundImage = null;
-	                           control3.backgroundImage3 = null;
-	                           control3.backgroundImage2 = null;
-	                           control3.subState = 1;
+	                        if (this.sparkCount == 0) {
+	                           this.backgroundImage = null;
+	                           this.backgroundImage3 = null;
+	                           this.backgroundImage2 = null;
+	                           this.subState = 1;
 	                        }
 	                        break;
 	                     // 16 and 32 move sparkCount within 0..2. At either end the press returns
 	                     // without being consumed.
 	                     case 16:
-	                        if (control3.sparkCount > 0) {
-	                           control3.sparkCount--;
+	                        if (this.sparkCount > 0) {
+	                           this.sparkCount--;
 	                           break;
 	                        }
 	                        return;
 	                     case 32:
-	                        if (control3.sparkCount == 0) {
-	                           control3.sparkCount++;
+	                        if (this.sparkCount == 0) {
+	                           this.sparkCount++;
 	                           break;
-	                        } else if (control3.sparkCount == 1) {
-	                           control3.sparkCount++;
+	                        } else if (this.sparkCount == 1) {
+	                           this.sparkCount++;
 	                           break;
 	                        }
 	                        return;
@@ -1053,381 +1048,376 @@ public final class GameCanvas extends Canvas implements Runnable {
 	                  // 8888 marks the key as consumed so the next repaint does not act on the
 	                  // same press again. Keys that reach a default branch or an early return are
 	                  // left in place and are seen again on the next frame.
-	                  control3.lastKey = 8888;
+	                  this.lastKey = 8888;
 	                  return;
 	               // Loading happens inside paint, so this frame blocks until loadImages returns.
 	               // The loading text is drawn before and after the call.
 	               case 1:
-	                  gfx2.setClip(0, 0, screenWidth, screenHeight);
-	                  gfx2.setColor(0);
-	                  gfx2.fillRect(0, 0, screenWidth, screenHeight);
-	                  gfx2.setColor(16777215);
+	                  graphics.setClip(0, 0, screenWidth, screenHeight);
+	                  graphics.setColor(0);
+	                  graphics.fillRect(0, 0, screenWidth, screenHeight);
+	                  graphics.setColor(16777215);
 	                  // Anchor 17 is HCENTER|TOP, so the text's top edge is centred at the screen
 	                  // midpoint.
-	                  gfx2.drawString("\u8bfb\u53d6\u4e2d\u00b7\u00b7", screenWidth >> 1, screenHeight >> 1, 17);
-	                  control3.loadImages();
-	                  gfx2.setClip(0, 0, screenWidth, screenHeight);
-	                  gfx2.setColor(0);
-	                  gfx2.fillRect(0, 0, screenWidth, screenHeight);
-	                  gfx2.setColor(16777215);
-	                  gfx2.drawString("\u8bfb\u53d6\u4e2d\u00b7\u00b7", screenWidth >> 1, screenHeight >> 1, 17);
-	                  control3.introStep = 0;
-	                  control3.sceneTimer = 0;
+	                  graphics.drawString("\u8bfb\u53d6\u4e2d\u00b7\u00b7", screenWidth >> 1, screenHeight >> 1, 17);
+	                  this.loadImages();
+	                  graphics.setClip(0, 0, screenWidth, screenHeight);
+	                  graphics.setColor(0);
+	                  graphics.fillRect(0, 0, screenWidth, screenHeight);
+	                  graphics.setColor(16777215);
+	                  graphics.drawString("\u8bfb\u53d6\u4e2d\u00b7\u00b7", screenWidth >> 1, screenHeight >> 1, 17);
+	                  this.introStep = 0;
+	                  this.sceneTimer = 0;
 	                  // This starts a level. It resets the scene position and timers, sets lives
 	                  // to 1 + level, sets aim speed, boss state and ammo, builds map 0, and then
 	                  // enters gameplay. State 103 repeats the same sequence; keep the two in
 	                  // step.
-	                  control3.lives = 1 + control3.level;
-	                  control3.groundLevel = 90;
-	                  control3.centerX = 125;
-	                  control3.centerY = 120;
-	                  control3.state = 2;
+	                  this.lives = 1 + this.level;
+	                  this.groundLevel = 90;
+	                  this.centerX = 125;
+	                  this.centerY = 120;
+	                  this.state = 2;
 	                  // Game music plays only if it was switched on in the music prompt.
-	                  if (control3.musicOn) {
-	                     control3.playMusic("/CG_game.mid");
+	                  if (this.musicOn) {
+	                     this.playMusic("/CG_game.mid");
 	                  }
-	                  control3.aimSpeed = 7;
-	                  control3.bossState = 2;
-	                  control3.ammo = 50;
-	                  control3.resetLevelSettings();
-	                  control3.loadMap(control3.introStep);
-	                  control3.subState = 0;
+	                  this.aimSpeed = 7;
+	                  this.bossState = 2;
+	                  this.ammo = 50;
+	                  this.resetLevelSettings();
+	                  this.loadMap(this.introStep);
+	                  this.subState = 0;
 	                  return;
 	               default:
 	                  return;
 	            }
 	         case 6:
-	            control.drawAboutScreen(graphics2);
+	            this.drawAboutScreen(graphics);
 	            return;
 	         case 99:
-	            graphics2.setFont(textFont);
+	            graphics.setFont(textFont);
 	            // Four prompt variants are chosen by currentMenu and extendedPromo. The extended ones
 	            // count one message more than limit minus sent and adjust by saveSlot. For
 	            // example, with limit 3, sent 1 and saveSlot 0 they show 1 sent and 3 still
 	            // needed, while the plain variant shows 2 needed.
-	            if (control.currentMenu == 2) {
+	            if (this.currentMenu == 2) {
 	               if (extendedPromo) {
 	                  // The text is wrapped again on every frame to fit screenWidth minus a 10
 	                  // pixel margin. The character 'n' is passed as the break marker, matching
 	                  // the "n" appended before the sent count.
-	                  control.firstMenu.lines = wrapText(new StringBuffer()
+	                  this.firstMenu.lines = wrapText(new StringBuffer()
 	                  .append("\u77ed\u4fe1\u70b9\u64ad\uff0c\u60a8\u5c06\u83b7\u53d6\u6c38\u4e45\u6fc0\u6d3b\u6e38\u620f\uff0c\u4fe1\u606f\u8d392\u5143/\u6761\uff0c\u51713\u6761\uff0c\u5408\u8ba14\u5143\uff0c\u4e0d\u542b\u901a\u4fe1\u8d39\u3002\u70b9\u51fb\u201c\u786e\u5b9a\u201d\u5f00\u59cb\u4eab\u53d7\u670d\u52a1\uff0c\u8fd4\u56de\u5219\u4e0d\u6263\u8d39\u3002\u5ba2\u670d\u7535\u8bdd\uff1a010-00000000n")
-	                  .append(control.menuItems[14]).append("n\u60a8\u5df2\u53d1\u9001").append(control.firstMenu.sent + control.saveSlot)
+	                  .append(this.menuItems[14]).append("n\u60a8\u5df2\u53d1\u9001").append(this.firstMenu.sent + this.saveSlot)
 	                  .append("\u6761\u77ed\u4fe1\uff0c\u8fd8\u9700\u53d1\u9001")
-	                  .append(control.firstMenu.limit - control.firstMenu.sent + 1 - control.saveSlot)
+	                  .append(this.firstMenu.limit - this.firstMenu.sent + 1 - this.saveSlot)
 	                  .append("\u6761\u77ed\u4fe1\uff0c\u7b2c\u4e00\u6761\u514d\u8d39\u77ed\u4fe1\u662f\u7528\u6765\u63a5\u6536\u514d\u8d39\u6e38\u620f\u4fe1\u606f\u3002")
 	                  .toString(), screenWidth - 10, textFont, 'n');
 	               } else {
-	                  control.firstMenu.lines = wrapText(new StringBuffer()
+	                  this.firstMenu.lines = wrapText(new StringBuffer()
 	                  .append("\u77ed\u4fe1\u70b9\u64ad\uff0c\u60a8\u5c06\u83b7\u53d6\u6c38\u4e45\u6fc0\u6d3b\u6e38\u620f\uff0c\u4fe1\u606f\u8d392\u5143/\u6761\uff0c\u51712\u6761\uff0c\u5408\u8ba14\u5143\uff0c\u4e0d\u542b\u901a\u4fe1\u8d39\u3002\u70b9\u51fb\u201c\u786e\u5b9a\u201d\u5f00\u59cb\u4eab\u53d7\u670d\u52a1\uff0c\u8fd4\u56de\u5219\u4e0d\u6263\u8d39\u3002\u5ba2\u670d\u7535\u8bdd\uff1a010-00000000n")
-	                  .append(control.menuItems[14]).append("n\u60a8\u5df2\u53d1\u9001").append(control.firstMenu.sent)
+	                  .append(this.menuItems[14]).append("n\u60a8\u5df2\u53d1\u9001").append(this.firstMenu.sent)
 	                  .append("\u6761\u77ed\u4fe1\uff0c\u8fd8\u9700\u53d1\u9001")
-	                  .append(control.firstMenu.limit - control.firstMenu.sent).append("\u6761\u77ed\u4fe1").toString(), screenWidth - 10, textFont,
+	                  .append(this.firstMenu.limit - this.firstMenu.sent).append("\u6761\u77ed\u4fe1").toString(), screenWidth - 10, textFont,
 	                  'n');	                  
 	               }
 	            } else if (extendedPromo) {
-	               control.firstMenu.lines = wrapText(new StringBuffer()
+	               this.firstMenu.lines = wrapText(new StringBuffer()
 	               .append("\u77ed\u4fe1\u70b9\u64ad\uff0c\u60a8\u5c06\u83b7\u53d6\u6c38\u4e45\u6fc0\u6d3b\u6e38\u620f\uff0c\u4fe1\u606f\u8d391\u5143/\u6761\uff0c\u51715\u6761\uff0c\u5408\u8ba14\u5143\uff0c\u4e0d\u542b\u901a\u4fe1\u8d39\u3002\u70b9\u51fb\u201c\u786e\u5b9a\u201d\u5f00\u59cb\u4eab\u53d7\u670d\u52a1\uff0c\u8fd4\u56de\u5219\u4e0d\u6263\u8d39\u3002\u5ba2\u670d\u7535\u8bdd\uff1a010-00000000n")
-	               .append(control.menuItems[6]).append("n\u60a8\u5df2\u53d1\u9001").append(control.firstMenu.sent + control.saveSlot)
+	               .append(this.menuItems[6]).append("n\u60a8\u5df2\u53d1\u9001").append(this.firstMenu.sent + this.saveSlot)
 	               .append("\u6761\u77ed\u4fe1\uff0c\u8fd8\u9700\u53d1\u9001")
-	               .append(control.firstMenu.limit - control.firstMenu.sent + 1 - control.saveSlot)
+	               .append(this.firstMenu.limit - this.firstMenu.sent + 1 - this.saveSlot)
 	               .append("\u6761\u77ed\u4fe1\uff0c\u7b2c\u4e00\u6761\u514d\u8d39\u77ed\u4fe1\u662f\u7528\u6765\u63a5\u6536\u514d\u8d39\u6e38\u620f\u4fe1\u606f\u3002")
 	               .toString(), screenWidth - 10, textFont, 'n');	               
 	            } else {
-	               control.firstMenu.lines = wrapText(new StringBuffer()
+	               this.firstMenu.lines = wrapText(new StringBuffer()
 	               .append("\u77ed\u4fe1\u70b9\u64ad\uff0c\u60a8\u5c06\u83b7\u53d6\u6c38\u4e45\u6fc0\u6d3b\u6e38\u620f\uff0c\u4fe1\u606f\u8d391\u5143/\u6761\uff0c\u51714\u6761\uff0c\u5408\u8ba14\u5143\uff0c\u4e0d\u542b\u901a\u4fe1\u8d39\u3002\u70b9\u51fb\u201c\u786e\u5b9a\u201d\u5f00\u59cb\u4eab\u53d7\u670d\u52a1\uff0c\u8fd4\u56de\u5219\u4e0d\u6263\u8d39\u3002\u5ba2\u670d\u7535\u8bdd\uff1a010-00000000n")
-	               .append(control.menuItems[6]).append("n\u60a8\u5df2\u53d1\u9001").append(control.firstMenu.sent)
-	               .append("\u6761\u77ed\u4fe1\uff0c\u8fd8\u9700\u53d1\u9001").append(control.firstMenu.limit - control.firstMenu.sent)
+	               .append(this.menuItems[6]).append("n\u60a8\u5df2\u53d1\u9001").append(this.firstMenu.sent)
+	               .append("\u6761\u77ed\u4fe1\uff0c\u8fd8\u9700\u53d1\u9001").append(this.firstMenu.limit - this.firstMenu.sent)
 	               .append("\u6761\u77ed\u4fe1").toString(), screenWidth - 10, textFont, 'n');                
 	            }
 
 	            // States 99 to 102 share one dialog renderer. Each passes the lines and sent/limit
 	            // pair of its own ActionItem.
-	            control.drawSmsDialog(graphics2, 0, 0, screenWidth, screenHeight, null, screenWidth, screenHeight, control.firstMenu.lines, control.firstMenu.sent, control.firstMenu.limit);
+	            this.drawSmsDialog(graphics, 0, 0, screenWidth, screenHeight, null, screenWidth, screenHeight, this.firstMenu.lines, this.firstMenu.sent, this.firstMenu.limit);
 	            return;
 	         case 100:
-	            graphics2.setFont(textFont);
-	            control.drawSmsDialog(graphics2, 0, 0, screenWidth, screenHeight, null, screenWidth, screenHeight, control.helpMenu.lines, control.helpMenu.sent, control.helpMenu.limit);
+	            graphics.setFont(textFont);
+	            this.drawSmsDialog(graphics, 0, 0, screenWidth, screenHeight, null, screenWidth, screenHeight, this.helpMenu.lines, this.helpMenu.sent, this.helpMenu.limit);
 	            return;
 	         case 101:
-	            graphics2.setFont(textFont);
-	            control.drawSmsDialog(graphics2, 0, 0, screenWidth, screenHeight, null, screenWidth, screenHeight, control.lifeButton.lines, control.lifeButton.sent, control.lifeButton.limit);
+	            graphics.setFont(textFont);
+	            this.drawSmsDialog(graphics, 0, 0, screenWidth, screenHeight, null, screenWidth, screenHeight, this.lifeButton.lines, this.lifeButton.sent, this.lifeButton.limit);
 	            return;
 	         case 102:
-	            graphics2.setFont(textFont);
-	            control.drawSmsDialog(graphics2, 0, 0, screenWidth, screenHeight, null, screenWidth, screenHeight, control.aboutMenu.lines, control.aboutMenu.sent, control.aboutMenu.limit);
+	            graphics.setFont(textFont);
+	            this.drawSmsDialog(graphics, 0, 0, screenWidth, screenHeight, null, screenWidth, screenHeight, this.aboutMenu.lines, this.aboutMenu.sent, this.aboutMenu.limit);
 	            return;
 	         case 103:
-	            graphics2.setFont(textFont);
-	            graphics2.setColor(0);
-	            graphics2.fillRect(0, 0, screenWidth, screenHeight);
-	            graphics2.setColor(16777215);
-	            graphics2.drawString("\u6fc0\u6d3b\u6210\u529f", screenWidth >> 1, screenHeight >> 1, 17);
-	            graphics2.drawString("\u786e\u8ba4", 0, screenHeight, 36);	            
+	            graphics.setFont(textFont);
+	            graphics.setColor(0);
+	            graphics.fillRect(0, 0, screenWidth, screenHeight);
+	            graphics.setColor(16777215);
+	            graphics.drawString("\u6fc0\u6d3b\u6210\u529f", screenWidth >> 1, screenHeight >> 1, 17);
+	            graphics.drawString("\u786e\u8ba4", 0, screenHeight, 36);	            
 	            // Only -6 leaves the activation screen. Any other key is consumed and the screen
 	            // stays.
-	            switch (control.lastKey) {
+	            switch (this.lastKey) {
 	               case -6:
-	                  graphics2.setClip(0, 0, screenWidth, screenHeight);
-	                  graphics2.setColor(0);
-	                  graphics2.fillRect(0, 0, screenWidth, screenHeight);
-	                  graphics2.setColor(16777215);
-	                  graphics2.drawString("\u8bfb\u53d6\u4e2d\u00b7\u00b7", screenWidth >> 1, screenHeight >> 1, 17);
-	                  control.loadImages();
-	                  graphics2.setClip(0, 0, screenWidth, screenHeight);
-	                  graphics2.setColor(0);
-	                  graphics2.fillRect(0, 0, screenWidth, screenHeight);
-	                  graphics2.setColor(16777215);
-	                  graphics2.drawString("\u8bfb\u53d6\u4e2d\u00b7\u00b7", screenWidth >> 1, screenHeight >> 1, 17);
-	                  control.introStep = 0;
-	                  control.sceneTimer = 0;
-	                  control.lives = 1 + control.level;
-	                  control.groundLevel = 90;
-	                  control.centerX = 125;
-	                  control.centerY = 120;
-	                  control.state = 2;
-	                  if (control.musicOn) {
-	                     control.playMusic("/CG_game.mid");
+	                  graphics.setClip(0, 0, screenWidth, screenHeight);
+	                  graphics.setColor(0);
+	                  graphics.fillRect(0, 0, screenWidth, screenHeight);
+	                  graphics.setColor(16777215);
+	                  graphics.drawString("\u8bfb\u53d6\u4e2d\u00b7\u00b7", screenWidth >> 1, screenHeight >> 1, 17);
+	                  this.loadImages();
+	                  graphics.setClip(0, 0, screenWidth, screenHeight);
+	                  graphics.setColor(0);
+	                  graphics.fillRect(0, 0, screenWidth, screenHeight);
+	                  graphics.setColor(16777215);
+	                  graphics.drawString("\u8bfb\u53d6\u4e2d\u00b7\u00b7", screenWidth >> 1, screenHeight >> 1, 17);
+	                  this.introStep = 0;
+	                  this.sceneTimer = 0;
+	                  this.lives = 1 + this.level;
+	                  this.groundLevel = 90;
+	                  this.centerX = 125;
+	                  this.centerY = 120;
+	                  this.state = 2;
+	                  if (this.musicOn) {
+	                     this.playMusic("/CG_game.mid");
 	                  }
-	                  control.aimSpeed = 7;
-	                  control.bossState = 2;
-	                  control.ammo = 50;
-	                  control.resetLevelSettings();
-	                  control.loadMap(control.introStep);
-	                  control.subState = 0;
+	                  this.aimSpeed = 7;
+	                  this.bossState = 2;
+	                  this.ammo = 50;
+	                  this.resetLevelSettings();
+	                  this.loadMap(this.introStep);
+	                  this.subState = 0;
 	                  break;
 	            }
-	            control.lastKey = 8888;
+	            this.lastKey = 8888;
 	            return;
 	         case 104:
-	        	 graphics2.setFont(textFont);
-	        	 graphics2.setColor(0);
-	        	 graphics2.fillRect(0, 0, screenWidth, screenHeight);
-	        	 graphics2.setColor(16777215);
-	        	 graphics2.drawString("\u53d1\u9001\u5931\u8d25", screenWidth >> 1, screenHeight >> 1, 17);
-	        	 graphics2.drawString("\u91cd\u8bd5", 0, screenHeight, 36);	   
-	        	 graphics2.drawString("\u9000\u51fa", screenWidth, screenHeight, 40);
+	        	 graphics.setFont(textFont);
+	        	 graphics.setColor(0);
+	        	 graphics.fillRect(0, 0, screenWidth, screenHeight);
+	        	 graphics.setColor(16777215);
+	        	 graphics.drawString("\u53d1\u9001\u5931\u8d25", screenWidth >> 1, screenHeight >> 1, 17);
+	        	 graphics.drawString("\u91cd\u8bd5", 0, screenHeight, 36);	   
+	        	 graphics.drawString("\u9000\u51fa", screenWidth, screenHeight, 40);
 	        	 // On the failure screen, -6 returns to the message prompt (99) and -7 goes back
 	        	 // to the title (1, subState 0).
-	        	 if (control.lastKey == -6) {
-	        		 control.state = 99;	        		 
+	        	 if (this.lastKey == -6) {
+	        		 this.state = 99;	        		 
 	        	 } 
-	        	 if (control.lastKey == -7) {
-	        		 control.state = 1;
+	        	 if (this.lastKey == -7) {
+	        		 this.state = 1;
 	        		 // Leaving to the title also resets subState so the title starts from its
 	        		 // first step.
-	        		 control.subState = 0;
+	        		 this.subState = 0;
 	        	 }
-	        	 control.lastKey = 8888;
+	        	 this.lastKey = 8888;
 	        	 return;
 	         case 105:
-	        	 control.saveSlot = 0;
-	        	 graphics2.setFont(textFont);
-	        	 graphics2.setColor(0);
-	        	 graphics2.fillRect(0, 0, screenWidth, screenHeight);
-	        	 graphics2.setColor(16777215);
+	        	 this.saveSlot = 0;
+	        	 graphics.setFont(textFont);
+	        	 graphics.setColor(0);
+	        	 graphics.fillRect(0, 0, screenWidth, screenHeight);
+	        	 graphics.setColor(16777215);
 	        	 // The first entry changes with level. Below 3 it is buyable; from 3 upward only a
 	        	 // fixed notice is shown and confirming it does nothing.
-	        	 if (control.level < 3) {
+	        	 if (this.level < 3) {
 	        		 // Only the parity of shopSelection matters. Even highlights the first entry
 	        		 // and odd the second, using the highlight colour; the other entry is drawn in
 	        		 // white.
-	        		 if (control.shopSelection % 2 == 0) {
-	        			 graphics2.setColor(15588917);
-	        			 graphics2.drawString("\u300c\u8d2d\u4e70\u521d\u59cb\u751f\u547d\u300d", screenWidth >> 1, screenHeight >> 2, 17);
-	        			 graphics2.setColor(16777215);
-	        			 graphics2.drawString("\u300c\u8d2d\u4e70\u5b50\u5f39\u300d", screenWidth >> 1, screenHeight >> 1, 17);
+	        		 if (this.shopSelection % 2 == 0) {
+	        			 graphics.setColor(15588917);
+	        			 graphics.drawString("\u300c\u8d2d\u4e70\u521d\u59cb\u751f\u547d\u300d", screenWidth >> 1, screenHeight >> 2, 17);
+	        			 graphics.setColor(16777215);
+	        			 graphics.drawString("\u300c\u8d2d\u4e70\u5b50\u5f39\u300d", screenWidth >> 1, screenHeight >> 1, 17);
 	        		 }	           
-	        		 if (control.shopSelection % 2 == 1) {
-	        			 graphics2.setColor(16777215);
-	        			 graphics2.drawString("\u300c\u8d2d\u4e70\u521d\u59cb\u751f\u547d\u300d", screenWidth >> 1, screenHeight >> 2, 17);
-	        			 graphics2.setColor(15588917);
-	        			 graphics2.drawString("\u300c\u8d2d\u4e70\u5b50\u5f39\u300d", screenWidth >> 1, screenHeight >> 1, 17);	        			    
+	        		 if (this.shopSelection % 2 == 1) {
+	        			 graphics.setColor(16777215);
+	        			 graphics.drawString("\u300c\u8d2d\u4e70\u521d\u59cb\u751f\u547d\u300d", screenWidth >> 1, screenHeight >> 2, 17);
+	        			 graphics.setColor(15588917);
+	        			 graphics.drawString("\u300c\u8d2d\u4e70\u5b50\u5f39\u300d", screenWidth >> 1, screenHeight >> 1, 17);	        			    
 	        		 }
 	        	 } else {
-	        		 if (control.shopSelection % 2 == 0) {
-	        			 graphics2.setColor(15588917);
-	        			 graphics2.drawString("\u300c\u751f\u547d\u5df2\u8fbe\u5230\u4e0a\u9650\u300d", screenWidth >> 1, screenHeight >> 2, 17);
-	        			 graphics2.setColor(16777215);
-	        			 graphics2.drawString("\u300c\u8d2d\u4e70\u5b50\u5f39\u300d", screenWidth >> 1, screenHeight >> 1, 17);
+	        		 if (this.shopSelection % 2 == 0) {
+	        			 graphics.setColor(15588917);
+	        			 graphics.drawString("\u300c\u751f\u547d\u5df2\u8fbe\u5230\u4e0a\u9650\u300d", screenWidth >> 1, screenHeight >> 2, 17);
+	        			 graphics.setColor(16777215);
+	        			 graphics.drawString("\u300c\u8d2d\u4e70\u5b50\u5f39\u300d", screenWidth >> 1, screenHeight >> 1, 17);
 	        		 }	           
-	        		 if (control.shopSelection % 2 == 1) {
-	        			 graphics2.setColor(16777215);
-	        			 graphics2.drawString("\u300c\u751f\u547d\u5df2\u8fbe\u5230\u4e0a\u9650\u300d", screenWidth >> 1, screenHeight >> 2, 17);
-	        			 graphics2.setColor(15588917);
-	        			 graphics2.drawString("\u300c\u8d2d\u4e70\u5b50\u5f39\u300d", screenWidth >> 1, screenHeight >> 1, 17);	        			    
+	        		 if (this.shopSelection % 2 == 1) {
+	        			 graphics.setColor(16777215);
+	        			 graphics.drawString("\u300c\u751f\u547d\u5df2\u8fbe\u5230\u4e0a\u9650\u300d", screenWidth >> 1, screenHeight >> 2, 17);
+	        			 graphics.setColor(15588917);
+	        			 graphics.drawString("\u300c\u8d2d\u4e70\u5b50\u5f39\u300d", screenWidth >> 1, screenHeight >> 1, 17);	        			    
 	        		 }
 	        	 }	             
-	        	 graphics2.setColor(16777215);
-	        	 graphics2.drawString("\u786e\u5b9a", 0, screenHeight, 36);	
-	        	 graphics2.drawString("\u8fd4\u56de", screenWidth, screenHeight, 40);
-	        	 switch (control.lastKey) {
+	        	 graphics.setColor(16777215);
+	        	 graphics.drawString("\u786e\u5b9a", 0, screenHeight, 36);	
+	        	 graphics.drawString("\u8fd4\u56de", screenWidth, screenHeight, 40);
+	        	 switch (this.lastKey) {
 	        	 // -7 leaves the shop back to gameplay after reloading images. Game variables are
 	        	 // not reset here, unlike a fresh level start.
 	        	 case -7:
-	        		 graphics2.setClip(0, 0, screenWidth, screenHeight);
-	        		 graphics2.setColor(0);
-	        		 graphics2.fillRect(0, 0, screenWidth, screenHeight);
-	        		 graphics2.setColor(16777215);
-	        		 graphics2.drawString("\u8bfb\u53d6\u4e2d\u00b7\u00b7", screenWidth >> 1, screenHeight >> 1, 17);
-	        		 control.loadImages();
-	        		 graphics2.setClip(0, 0, screenWidth, screenHeight);
-	        		 graphics2.setColor(0);
-	        		 graphics2.fillRect(0, 0, screenWidth, screenHeight);
-	        		 graphics2.setColor(16777215);
-	        		 graphics2.drawString("\u8bfb\u53d6\u4e2d\u00b7\u00b7", screenWidth >> 1, screenHeight >> 1, 17);
-	        		 control.state = 2;
+	        		 graphics.setClip(0, 0, screenWidth, screenHeight);
+	        		 graphics.setColor(0);
+	        		 graphics.fillRect(0, 0, screenWidth, screenHeight);
+	        		 graphics.setColor(16777215);
+	        		 graphics.drawString("\u8bfb\u53d6\u4e2d\u00b7\u00b7", screenWidth >> 1, screenHeight >> 1, 17);
+	        		 this.loadImages();
+	        		 graphics.setClip(0, 0, screenWidth, screenHeight);
+	        		 graphics.setColor(0);
+	        		 graphics.fillRect(0, 0, screenWidth, screenHeight);
+	        		 graphics.setColor(16777215);
+	        		 graphics.drawString("\u8bfb\u53d6\u4e2d\u00b7\u00b7", screenWidth >> 1, screenHeight >> 1, 17);
+	        		 this.state = 2;
 	        		 break;
 	        	 case -6:
 	        		 // -6 opens the purchase dialog for the highlighted entry: 102 for the odd
 	        		 // entry, 101 for the even entry when level is below 3.
-	        		 if (control.shopSelection % 2 == 1) {
+	        		 if (this.shopSelection % 2 == 1) {
 	        			 scrollOffset = 0;
-	        			 control.state = 102;	        			   
+	        			 this.state = 102;	        			   
 	        		 }
-	        		 if (control.shopSelection % 2 == 0 && control.level < 3) {
+	        		 if (this.shopSelection % 2 == 0 && this.level < 3) {
 	        			 scrollOffset = 0;
-	        			 control.state = 101;	        			  
+	        			 this.state = 101;	        			  
 	        		 }
 	        		 break;
 	        	 case 16:	        	   
 	        		 // Moving back from 0 jumps to 9, which is odd and so highlights the second
 	        		 // entry. Moving forward increments without bound, which does not matter
 	        		 // because only parity is read.
-	        		 if (control.shopSelection > 0) {
-	        			 control.shopSelection--;	        			   
+	        		 if (this.shopSelection > 0) {
+	        			 this.shopSelection--;	        			   
 	        			 break;
 	        	 } else {
-	        		 control.shopSelection = 9;
+	        		 this.shopSelection = 9;
 	        	 }
 	        	 break;
 	        	 case 32:
-	        		 control.shopSelection++;
+	        		 this.shopSelection++;
 	        		 break;
 	        	 }
-	        	    control.lastKey = 8888;
+	        	    this.lastKey = 8888;
 	        	    return;
 	         case 106:
 	        	   
-	        	 graphics2.setColor(0);
-	        	 graphics2.fillRect(0, 0, screenWidth, screenHeight);
+	        	 graphics.setColor(0);
+	        	 graphics.fillRect(0, 0, screenWidth, screenHeight);
 	        	 // The four music_N.png images are loaded once, on first use, and shared by states
 	        	 // 106 to 108. A resource that fails to load leaves its slot null.
-	        	 if (control.hudImages == null) {
-	        		 control.hudImages = new Image[4];
-	        		 for (int i = 0; i < control.hudImages.length; i++) {
+	        	 if (this.hudImages == null) {
+	        		 this.hudImages = new Image[4];
+	        		 for (int i = 0; i < this.hudImages.length; i++) {
 	        			 try {
-	        				 control.hudImages[i] = Image.createImage(new StringBuffer().append("/music_").append(i).append(".png").toString());
+	        				 this.hudImages[i] = Image.createImage(new StringBuffer().append("/music_").append(i).append(".png").toString());
 	        			 } catch (IOException ex) {
 	        			 }
 	        		 }
 	        	 } 
 	        	 // Index 1 is shown when music is on and index 0 when it is off. Indices 2 and 3
 	        	 // sit in the bottom-left and bottom-right corners.
-	        	 if (control.musicOn) {
-	        		 graphics2.drawImage(control.hudImages[1], screenWidth >> 1, screenHeight >> 1, 17);
+	        	 if (this.musicOn) {
+	        		 graphics.drawImage(this.hudImages[1], screenWidth >> 1, screenHeight >> 1, 17);
 	        	 } else {
-	        		 graphics2.drawImage(control.hudImages[0], screenWidth >> 1, screenHeight >> 1, 17);
+	        		 graphics.drawImage(this.hudImages[0], screenWidth >> 1, screenHeight >> 1, 17);
 	        	 }	           
-	        	 graphics2.setColor(16777215);
-	        	 graphics2.drawString("\u662f\u5426\u5f00\u542f\u97f3\u4e50", screenWidth >> 1, (screenHeight >> 1) + 25, 17);
-	        	 graphics2.drawImage(control.hudImages[2], 0, screenHeight, 36);
-	        	 graphics2.drawImage(control.hudImages[3], screenWidth, screenHeight, 40);
+	        	 graphics.setColor(16777215);
+	        	 graphics.drawString("\u662f\u5426\u5f00\u542f\u97f3\u4e50", screenWidth >> 1, (screenHeight >> 1) + 25, 17);
+	        	 graphics.drawImage(this.hudImages[2], 0, screenHeight, 36);
+	        	 graphics.drawImage(this.hudImages[3], screenWidth, screenHeight, 40);
 	        	 return;
 	         case 107:   	   
-	        	 graphics2.setColor(0);
-	        	 graphics2.fillRect(0, 0, screenWidth, screenHeight);
-	        	 if (control.hudImages == null) {
-	        		 control.hudImages = new Image[4];
-	        		 for (int i = 0; i < control.hudImages.length; i++) {
+	        	 graphics.setColor(0);
+	        	 graphics.fillRect(0, 0, screenWidth, screenHeight);
+	        	 if (this.hudImages == null) {
+	        		 this.hudImages = new Image[4];
+	        		 for (int i = 0; i < this.hudImages.length; i++) {
 	        			 try {
-	        				 control.hudImages[i] = Image.createImage(new StringBuffer().append("/music_").append(i).append(".png").toString());
+	        				 this.hudImages[i] = Image.createImage(new StringBuffer().append("/music_").append(i).append(".png").toString());
 	        			 } catch (IOException ex) {
 	        			 }
 	        		 }
 	        	 } 
-	        	 if (control.musicOn) {
-	        		 graphics2.drawImage(control.hudImages[1], screenWidth >> 1, screenHeight >> 1, 17);
+	        	 if (this.musicOn) {
+	        		 graphics.drawImage(this.hudImages[1], screenWidth >> 1, screenHeight >> 1, 17);
 	        	 } else {
-	        		 graphics2.drawImage(control.hudImages[0], screenWidth >> 1, screenHeight >> 1, 17);
+	        		 graphics.drawImage(this.hudImages[0], screenWidth >> 1, screenHeight >> 1, 17);
 	        	 }	           
-	        	 graphics2.setColor(16777215);
-	        	 graphics2.drawString("\u662f\u5426\u5f00\u542f\u97f3\u4e50", screenWidth >> 1, (screenHeight >> 1) + 25, 17);
-	        	 graphics2.drawImage(control.hudImages[2], 0, screenHeight, 36);
-	        	 graphics2.drawImage(control.hudImages[3], screenWidth, screenHeight, 40);
+	        	 graphics.setColor(16777215);
+	        	 graphics.drawString("\u662f\u5426\u5f00\u542f\u97f3\u4e50", screenWidth >> 1, (screenHeight >> 1) + 25, 17);
+	        	 graphics.drawImage(this.hudImages[2], 0, screenHeight, 36);
+	        	 graphics.drawImage(this.hudImages[3], screenWidth, screenHeight, 40);
 	        	 return;
 	         case 108:	   	   
-	        	 graphics2.setColor(0);
-	        	 graphics2.fillRect(0, 0, screenWidth, screenHeight);
-	        	 if (control.hudImages == null) {
-	        		 control.hudImages = new Image[4];
-	        		 for (int i = 0; i < control.hudImages.length; i++) {
+	        	 graphics.setColor(0);
+	        	 graphics.fillRect(0, 0, screenWidth, screenHeight);
+	        	 if (this.hudImages == null) {
+	        		 this.hudImages = new Image[4];
+	        		 for (int i = 0; i < this.hudImages.length; i++) {
 	        			 try {
-	        				 control.hudImages[i] = Image.createImage(new StringBuffer().append("/music_").append(i).append(".png").toString());
+	        				 this.hudImages[i] = Image.createImage(new StringBuffer().append("/music_").append(i).append(".png").toString());
 	        			 } catch (IOException ex) {
 	        			 }
 	        		 }
 	        	 } 
-	        	 if (control.musicOn) {
-	        		 graphics2.drawImage(control.hudImages[1], screenWidth >> 1, screenHeight >> 1, 17);
+	        	 if (this.musicOn) {
+	        		 graphics.drawImage(this.hudImages[1], screenWidth >> 1, screenHeight >> 1, 17);
 	        	 } else {
-	        		 graphics2.drawImage(control.hudImages[0], screenWidth >> 1, screenHeight >> 1, 17);
+	        		 graphics.drawImage(this.hudImages[0], screenWidth >> 1, screenHeight >> 1, 17);
 	        	 }	           
-	        	 graphics2.setColor(16777215);
-	        	 graphics2.drawString("\u662f\u5426\u5f00\u542f\u97f3\u4e50", screenWidth >> 1, (screenHeight >> 1) + 25, 17);
-	        	 graphics2.drawImage(control.hudImages[2], 0, screenHeight, 36);
-	        	 graphics2.drawImage(control.hudImages[3], screenWidth, screenHeight, 40);
+	        	 graphics.setColor(16777215);
+	        	 graphics.drawString("\u662f\u5426\u5f00\u542f\u97f3\u4e50", screenWidth >> 1, (screenHeight >> 1) + 25, 17);
+	        	 graphics.drawImage(this.hudImages[2], 0, screenHeight, 36);
+	        	 graphics.drawImage(this.hudImages[3], screenWidth, screenHeight, 40);
 	        	 return;	           
 	         // Reloads images and resumes gameplay with lives set to 1, without the full level
 	         // reset.
 	         case 109:
-	        	 graphics2.setColor(0);
-	        	 graphics2.fillRect(0, 0, screenWidth, screenHeight);
-	        	 graphics2.setColor(16777215);
-	        	 graphics2.drawString("\u8bfb\u53d6\u5728\u00b7\u00b7", screenWidth >> 1, screenHeight >> 1, 17);
-	        	 control.loadImages();
-	        	 graphics2.setClip(0, 0, screenWidth, screenHeight);
-	        	 graphics2.setColor(0);
-	        	 graphics2.fillRect(0, 0, screenWidth, screenHeight);
-	        	 graphics2.setColor(16777215);
-	        	 graphics2.drawString("\u8bfb\u53d6\u4e2d\u00b7\u00b7", screenWidth >> 1, screenHeight >> 1, 17);
-	        	 control.lives = 1;
-	        	 control.state = 2;
+	        	 graphics.setColor(0);
+	        	 graphics.fillRect(0, 0, screenWidth, screenHeight);
+	        	 graphics.setColor(16777215);
+	        	 graphics.drawString("\u8bfb\u53d6\u5728\u00b7\u00b7", screenWidth >> 1, screenHeight >> 1, 17);
+	        	 this.loadImages();
+	        	 graphics.setClip(0, 0, screenWidth, screenHeight);
+	        	 graphics.setColor(0);
+	        	 graphics.fillRect(0, 0, screenWidth, screenHeight);
+	        	 graphics.setColor(16777215);
+	        	 graphics.drawString("\u8bfb\u53d6\u4e2d\u00b7\u00b7", screenWidth >> 1, screenHeight >> 1, 17);
+	        	 this.lives = 1;
+	        	 this.state = 2;
 	        	 return;
 	         case 110:
-	        	 graphics2.setColor(0);
-	        	 graphics2.fillRect(0, 0, screenWidth, screenHeight);
-	        	 int width = screenWidth;
-	        	 int height = screenHeight;
-	        	 
-	        	 String s = (control.footerText);
+	        	 graphics.setColor(0);
+	        	 graphics.fillRect(0, 0, screenWidth, screenHeight);
 	        	 
 	        	 // The footer text is wrapped to full width on '\n' breaks each frame.
-	        	 String[] lines = wrapText(s, width, control.textFont, '\n');
+	        	 String[] lines = wrapText(footerText, screenWidth, textFont, '\n');
 	        	 int i = 0;
 	                
-	                int subAreaWidth = width;
 	                // A band of one text line plus 5 pixels is kept at the bottom for the soft-key
 	                // labels.
-	                int subAreaHeight = height - control.textFont.getHeight() - 5;
+	                int subAreaHeight = screenHeight - textFont.getHeight() - 5;
 	                
-	                graphics2.setColor(16777215);
+	                graphics.setColor(16777215);
 	                // The clip keeps the scrolling lines out of the label band.
-	                graphics2.setClip(0, 0, subAreaWidth, subAreaHeight);// 子区域
+	                graphics.setClip(0, 0, screenWidth, subAreaHeight);// 子区域
 	                
 	                for (i = 0; i < lines.length; i++) {
 	                    // The lines start at mid-screen and move with scrollOffset, one font
 	                    // height apart.
-	                    graphics2.drawString(lines[i], subAreaWidth >> 1, (height >> 1) + scrollOffset + i * control.textFont.getHeight(), 17);
+	                    graphics.drawString(lines[i], screenWidth >> 1, (screenHeight >> 1) + scrollOffset + i * textFont.getHeight(), 17);
 	                }
 	                
 	                // Widening the clip back to full height lets the labels draw inside the band.
-	                graphics2.setClip(0, 0, subAreaWidth, subAreaHeight+ control.textFont.getHeight() + 5);// 恢复到全屏
+	                graphics.setClip(0, 0, screenWidth, subAreaHeight+ textFont.getHeight() + 5);// 恢复到全屏
 	                
 	                // Labels sit 10 pixels above the bottom edge. Anchor 36 is LEFT|BOTTOM and 40
 	                // is RIGHT|BOTTOM.
-	                graphics2.drawString("\u8bbf\u95ee", 0, subAreaHeight+ control.textFont.getHeight() + 5 - 10, 36);
-	                graphics2.drawString("\u9000\u51fa", subAreaWidth , subAreaHeight+ control.textFont.getHeight() + 5 - 10, 40);	           
+	                graphics.drawString("\u8bbf\u95ee", 0, subAreaHeight+ textFont.getHeight() + 5 - 10, 36);
+	                graphics.drawString("\u9000\u51fa", screenWidth , subAreaHeight+ textFont.getHeight() + 5 - 10, 40);	           
 	        	 return;
 	         default:
 	        	 break;
@@ -1445,7 +1435,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	  if (state == 110) {
 		if (lastKey == -6) {
 		  try {
-			((MIDlet) DLG.instance).platformRequest(gameUrl);
+			DLG.instance.platformRequest(gameUrl);
 		  } catch (Exception e2) {
 		  }
 		  pendingExit = 1;
@@ -1854,14 +1844,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 	graphics.setColor(255, 255, 255);
 	int w = screenWidth - 1;
 	int h = screenHeight - 1;
-	int x = 0;
-	int y = x;
-	graphics.drawRect(x, y, w, h);
+	graphics.drawRect(0, 0, w, h);
 
-	graphics.drawRect(x, y, 2, 2);
-	graphics.drawRect(w + x - 2, y, 2, 2);
-	graphics.drawRect(x, h + y - 2, 2, 2);
-	graphics.drawRect(w + x - 2, h + y - 2, 2, 2);
+	graphics.drawRect(0, 0, 2, 2);
+	graphics.drawRect(w - 2, 0, 2, 2);
+	graphics.drawRect(0, h - 2, 2, 2);
+	graphics.drawRect(w - 2, h - 2, 2, 2);
 	graphics.setClip(0, 0, screenWidth, screenHeight);
 	int maxLines = 16;
 	int textX = 4;
@@ -2239,7 +2227,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	  case 32:
 		// menuFlag wraps around the pause-menu entries in both directions.
 		menuFlag = ((byte) (menuFlag + 1));
-		if (menuFlag >= (byte) pauseMenuItems.length)
+		if (menuFlag >= pauseMenuItems.length)
 		  menuFlag = 0;
 		break;
 	  case 16:
@@ -3116,7 +3104,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 									
 									ammoCount = Math.abs(random.nextInt()) % 4;
 	
-									int idx = ammoCount;
 									int x = collisionMap[l][1] - 32 - 10;
 									int y = collisionMap[l][2] - 10;
 	
@@ -3125,7 +3112,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 										bossHealthTable[0] = 1;
 										bossHealthTable[1] = x;
 										bossHealthTable[2] = y;
-										bossHealthTable[3] = idx;
+										bossHealthTable[3] = ammoCount;
 									}
 								}
 							}
@@ -3469,17 +3456,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                 fileName = new StringBuffer().append("map").append(level).toString();
             }
 
-            InputStream input = ((Object)DLG.instance).getClass().getResourceAsStream(fileName);
+            InputStream input = DLG.instance.getClass().getResourceAsStream(fileName);
             dataInputStream = new DataInputStream(input);
             // Width and height are each one unsigned byte, so a map is at most 255 by 255 cells.
             // readByte is signed, so a negative value is lifted back into 0..255, for example -56
             // becomes 200.
-            this.keyState = (short)dataInputStream.readByte();
+            this.keyState = dataInputStream.readByte();
             if(this.keyState < 0) {
                 this.keyState = (short)(256 + this.keyState);
             }
 
-            this.mapHeight = (short)dataInputStream.readByte();
+            this.mapHeight = dataInputStream.readByte();
             if(this.mapHeight < 0) {
                 this.mapHeight = (short)(256 + this.mapHeight);
             }
@@ -4866,8 +4853,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void drawFailScreen(Graphics g) {
-        // 0 is passed as the anchor, which drawString treats as TOP | LEFT.
-        int font = 0;
         if (backgroundImage2 == null) {
             try {
                 backgroundImage2 = Image.createImage("/background.png");
@@ -4880,9 +4865,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         g.setColor(0x000000);
         g.fillRect(0, 0, screenWidth, screenHeight);
         g.setColor(255, 255, 255);
-        g.drawString("\u4efb\u52a1\u5931\u8d25", 67, 45 + kills, font);
+        // 0 is passed as the anchor, which drawString treats as TOP | LEFT.
+        g.drawString("\u4efb\u52a1\u5931\u8d25", 67, 45 + kills, 0);
 
-        g.drawString("\u9000\u51fa", screenWidth - 60, screenHeight - 40, font);
+        g.drawString("\u9000\u51fa", screenWidth - 60, screenHeight - 40, 0);
         // Key code -7 leaves the fail screen: images are released and state 1 starts with subState
         // 0.
         if (lastKey == -7) {
