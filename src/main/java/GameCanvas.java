@@ -99,11 +99,8 @@ public final class GameCanvas extends Canvas implements Runnable {
    // ARGB colour of the translucent overlay drawn over the SMS dialog background
    private static int packedColor = (alphaChannel << 24) + (redChannel << 16) + (greenChannel << 8) + blueChannel;
    public static int fadeLevel;
-   /**
-    * Font.getFont(64, 0, 8) is FACE_PROPORTIONAL, STYLE_PLAIN, SIZE_SMALL. Line spacing in
-    * drawSmsDialog and scrollMenu uses this same font's height, so all three must stay consistent.
-    */
-   private static Font textFont = Font.getFont(64, 0, 8);
+   // drawSmsDialog and scrollMenu space their lines by this font's height.
+   private static Font textFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
    private Image overlayImage;
    private int animTick2;
    private static int scrollOffset;
@@ -537,7 +534,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       for(int line = 0; line < lines.length; ++line) {
          // Anchor 17 is HCENTER|TOP, so each line is centred on the screen. Lines start 10 pixels
          // down and are shifted by the shared scrollOffset, one font height apart.
-         g.drawString(lines[line], width >> 1, 10 + scrollOffset + line * Font.getFont(64, 0, 8).getHeight(), 17);
+         g.drawString(lines[line], width >> 1, 10 + scrollOffset + line * textFont.getHeight(), 17);
       }
 
       g.setClip(0, 0, width, height);
@@ -612,15 +609,15 @@ public final class GameCanvas extends Canvas implements Runnable {
       boolean up = isSame(key, 1) || isSame(key, 16);
       boolean down = isSame(key, 6) || isSame(key, 32);
       if(up && scrollOffset < 0) {
-         scrollOffset += Font.getFont(64, 0, 8).getHeight();
+         scrollOffset += textFont.getHeight();
       }
 
       // Scrolling down stops once the text block's bottom has risen to half the screen height.
       // With 20 lines of height 16 on a 320-pixel screen, the limit is -(320 - 160) = -160, which
       // is ten steps. Scrolling up stops at 0, so scrollOffset stays within [limit, 0] when moved
       // one line at a time.
-      if(down && scrollOffset > -(lineCount * Font.getFont(64, 0, 8).getHeight() - screenHeight / 2)) {
-         scrollOffset -= Font.getFont(64, 0, 8).getHeight();
+      if(down && scrollOffset > -(lineCount * textFont.getHeight() - screenHeight / 2)) {
+         scrollOffset -= textFont.getHeight();
       }
 
    }
@@ -998,7 +995,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	            this.drawFailScreen(graphics);
 	            return;
 	         case 5:
-	            graphics.setFont(Font.getFont(0, 0, 8));
+	            graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 	            switch (this.subState) {
 	               case 0:
 	                  graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -1017,7 +1014,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	                     // three background images and start loading.
 	                     case -6:
 	                     case -5:
-	                     case 53:
+	                     case KEY_NUM5:
 	                        if (this.sparkCount == 0) {
 	                           this.backgroundImage = null;
 	                           this.backgroundImage3 = null;
@@ -2293,9 +2290,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 startColumn = cameraX / 16;  
                 // Each frame starts by clearing the full 240x320 screen to black, so nothing from
                 // the previous frame survives under empty tiles.
-                g.setClip(0, 0, 240, 320);
+                g.setClip(0, 0, screenWidth, screenHeight);
                 g.setColor(0x000000);
-                g.fillRect(0, 0, 240, 320);
+                g.fillRect(0, 0, screenWidth, screenHeight);
                 
                 // Scans 18 columns from the camera's first column: 16 visible plus 2 spare. For
                 // example, cameraX = 480 gives startColumn 30 and columns 30 to 47.
@@ -3836,7 +3833,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     switch(this.cursorY) {
                         case 0: {
                             // The clip is reset to the full 240x320 area only when facing right.
-                            g.setClip(0, 0, 240, 320);
+                            g.setClip(0, 0, screenWidth, screenHeight);
                             g.drawImage(this.effectImages[3][0], this.centerX - 4, this.centerY + 9, 0);
                             g.drawImage(this.effectImages[3][1], this.centerX - 4, this.centerY + 9, 0);
                             this.addProjectile(1, this.centerX - 12, this.centerY + 6, 0, 0);
