@@ -25,27 +25,27 @@ public final class GameCanvas extends Canvas implements Runnable {
    private int frameCounter;
    private int frameCounter2 = 0;
    private Image logoImage;
+   private Image titleImage;
    private Image backgroundImage;
-   private Image backgroundImage2;
    
    private Image[] playerImages = new Image[12];
    
-   private Image[] enemyImages = new Image[8];
+   private Image[] tank6Images = new Image[8];
    private Image[] bombEnemyImages = new Image[5];
-   private Image backgroundImage3;
-   private Image cursorImage;
-   private Image background;
+   private Image menuPanelImage;
+   private Image hudIconImage;
+   private Image hudPanelImage;
    
-   private Image[] enemyFrames = new Image[5];
+   private Image[] gunFireImages = new Image[5];
    private Image[] bulletImages = new Image[4];
    
-   private Image[] enemyFrames2 = new Image[12];
+   private Image[] tank4Images = new Image[12];
    
-   private Image[] knightImages = new Image[12];
-   private short keyState = 0;
+   private Image[] tank5Images = new Image[12];
+   private short mapWidth = 0;
    private short mapHeight = 0;
    private byte[][] groundTiles = null;
-   private byte[][] collisionMap2 = null;
+   private byte[][] idTiles = null;
    private byte[][] attributeTiles = null;
    private Image[][] buildingImages = new Image[7][3];
    private long elapsedTime = 0L;
@@ -55,7 +55,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    private int lives = 3;
    private int ammo = 50;
    private boolean isPaused = false;
-   private int kills = 0;
+   private int layoutOffsetY = 0;
    private int pendingExit;
    private int escapeState;
    private String introText = "游戏简介:\n  游戏为大型坦克游\n戏，背景多变，画\n面精美，玩家在游戏里\n不仅需要打敌方坦克来\n获取物品，还需要完\n成指定任务才能过关,\n这就极大的考验玩家的\n操作熟练度。\n时代背景为二战时期,\n盟军坦克全力向敌坦克\n发动进攻。游戏中，铁\n甲坦克时守时攻，各种\n地形不断变化，每一关\n都给予玩家不同的享受。\n\n操作说明：\n1.方向键上下左右\n数字键2468：\n控制菜单选项/控制\n坦克行走\n2.左软键：系统菜单.\n中键或数字键5：\n发射炮弹.\n0键机枪开火\n1键空中轰炸 ";
@@ -130,132 +130,132 @@ public final class GameCanvas extends Canvas implements Runnable {
    private static int actionKeys = 0;
    private static int actionFlags = 0;
    private static int itemFlags = 0;
-   private int chargeLevel = 0;
-   private byte hurtFlag = 0;
+   private int textPage = 0;
+   private byte mainMenuRow = 0;
    private int blinkCounter;
-   private int offsetY;
-   private int introStep;
-   private int horizonY = -70;
-   private Image[] explosionImages = new Image[2];
+   private int titleMenuOpen;
+   private int mapNumber;
+   private int panelX = -70;
+   private Image[] item3Images = new Image[2];
    private Image[] item2Images = new Image[2];
-   private Image[] fireImages = new Image[2];
-   private Image[] bombImages = new Image[2];
-   private byte menuFlag = 0;
+   private Image[] item0Images = new Image[2];
+   private Image[] item1Images = new Image[2];
+   private byte pauseMenuRow = 0;
    private String[] pauseMenuItems = new String[]{"返回游戏", "游戏设置", "游戏帮助", "回主菜单"};
-   private int sparkCount = 0;
+   private int briefingRow = 0;
    private int groundLevel = 90;
    private int sceneTimer;
    private Image mapImage;
-   private byte[] keyStates = new byte[3];
+   private byte[] tileBytes = new byte[3];
    private int playerSpeed = 2;
    private int cameraX = 480;
    private int cameraY = 300;
    private int scoreA = 0;
    private int startColumn;
-   private int scoreB = 0;
-   private int scoreC = 0;
+   private int tileRow = 0;
+   private int tileColumn = 0;
    private int centerX = 125;
    private int centerY = 120;
    private byte animToggle = 0;
-   private int bulletCount;
-   private int cursorY;
+   private int facingFrame;
+   private int facing;
    private int barWidth = 52;
-   private int barWidth2 = 100;
+   private int health = 100;
    private boolean hitFlag = false;
-   private int attackPower = 3;
+   private int moveStep = 3;
    private int[][][] spriteRects = new int[][][]{{{15, 2, 34, 28}, {30, 0, 40, 0}, {42, 28, 25, 10}, {18, 0, 70, 0}}, {{0, 8, 31, 18}, {3, 0, 60, 0}, {31, 25, 3, 3}, {3, 0, 43, 0}}, {{0, 4, 8, 5}, {0, 0, 22, 0}, {20, 8, 3, 2}, {0, 0, 22, 0}}, {{20, 20, 5, 10}, {25, 0, 25, 0}, {24, 18, 5, 2}, {20, 0, 35, 0}}, {{0, 6, 59, 30}, {30, 0, 83, 0}, {59, 36, 35, 15}, {20, 0, 82, 0}}, {{23, 0, 25, 22}, {20, 0, 76, 0}, {45, 22, 13, 3}, {0, 0, 86, -20}}, {{9, 14, 36, 20}, {40, 0, 30, 0}, {37, 39, 15, 15}, {13, 0, 59, 0}}, {{0, 8, 31, 18}, {3, 0, 60, 0}, {31, 25, 18, 10}, {3, 0, 43, 0}}, {{5, 11, 21, 11}, {25, 0, 30, 0}, {12, 28, 19, 9}, {0, 0, 55, -15}}, {{0, 37, 28, 24}, {51, 0, 37, 27}, {28, 61, 61, 32}, {0, 37, 51, 37}}, {{10, 10, 20, 15}, {30, 0, 20, 0}, {35, 25, 9, 6}, {0, 0, 53, -10}}, {{20, 14, 35, 33}, {45, 0, 70, 0}, {42, 47, 45, 30}, {11, 0, 104, 0}}, {{25, 2, 35, 35}, {20, 0, 83, 0}, {53, 55, 35, 32}, {0, 0, 103, -15}}, {{0, 12, 95, 62}, {30, 0, 166, 0}, {95, 62, 51, 33}, {0, 0, 166, -15}}, {{15, 0, 14, 10}, {15, 0, 25, 0}, {14, 13, 1, 1}, {0, 0, 25, -20}}, {{0, 10, 10, 10}, {0, 0, 10, 0}, {10, 0, 10, 10}, {0, 0, 0, 10}}, {{0, 8, 31, 18}, {3, 0, 60, 0}, {31, 25, 18, 10}, {3, 0, 43, 0}}, {{0, 10, 10, 10}, {0, 0, 10, 0}, {10, 0, 10, 10}, {0, 0, 0, 10}}, {{0, 10, 10, 10}, {0, 0, 10, 0}, {10, 0, 10, 10}, {0, 0, 0, 10}}};
-   private int[][] attackOffsets = new int[][]{{30, 25}, {34, 26}, {37, 26}, {33, 25}, {28, 28}};
+   private int[][] tankSizes = new int[][]{{30, 25}, {34, 26}, {37, 26}, {33, 25}, {28, 28}};
    private Image[][] effectImages = new Image[4][2];
-   private int pointX;
-   private int mapCols;
+   private int hitX;
+   private int hitY;
    private int explosionStep;
-   private int entityCount;
-   private int[][] collisionMap;
-   private Image[] archerImages;
-   private Image[] explosionImages2;
+   private int tankCount;
+   private int[][] tanks;
+   private Image[] tank2Images;
+   private Image[] tank3Images;
    private int animFrame;
    private int combo;
    private int aiTimer;
    private int attackType;
    private boolean blocked;
-   private int aimAngle;
-   private int aimSpeed;
-   private int bulletCount2;
+   private int tankBlastStep;
+   private int targetsLeft;
+   private int bulletSlots;
    private int[][] bullets;
-   private int[] enemyState;
+   private int[] playerShell;
    private int animTimer;
    private int effectX;
    private int effectY;
    private int missileFrame;
-   private int[][] enemyBounds;
-   private int bossState;
+   private int[][] objectBounds;
+   private int airStrikes;
    private Image bloodImage;
    private Image digitImage;
-   private boolean introVisible;
-   private Image introImage;
-   private Image[] iconImages;
+   private boolean airStrikeActive;
+   private Image planeImage;
+   private Image[] blastImages;
    private int animTick;
-   private int cursor;
-   private int bossExplosionStep;
+   private int planeStep;
+   private int deathBlastStep;
    private int planX;
    private int planY;
-   private int armorLevel;
-   private int fuelLevel;
-   private int ammoCount;
-   private boolean isShielded;
-   private Image[][] bossSprites;
+   private int blastOffsetX;
+   private int blastOffsetY;
+   private int pickupKind;
+   private boolean pickupShown;
+   private Image[][] treeImages;
    private Image[] bunkerImages;
    private Image[][] buildingSprites;
-   private Image flagImage;
+   private Image pondImage;
    private Image[] hitImages;
    private Image[] hitEffectImages;
-   private Image[] coinImages;
-   private Image[] itemImages;
-   private Image[] bossImages;
-   private int[] bossHealthTable;
-   private int animFrame2;
-   private int enemyCount;
-   private int[][] enemies;
-   private int bestScore;
+   private Image[] stoneImages;
+   private Image[] wallImages;
+   private Image[] wallBombImages;
+   private int[] pickup;
+   private int paintCount;
+   private int objectCount;
+   private int[][] objects;
+   private int glyphWidth;
    private int rewardIndex;
 
 	public GameCanvas() {
 		int[][] points = {{91, 82}, {47, 69}, {22, 59}, {55, 44}, {114, 101}, {95, 72}, {80, 65}, {53, 36}};
-		entityCount = 5;
-		collisionMap = new int[entityCount][9];
-		archerImages = new Image[12];
-		explosionImages2 = new Image[12];
+		tankCount = 5;
+		tanks = new int[tankCount][9];
+		tank2Images = new Image[12];
+		tank3Images = new Image[12];
 		animFrame = 0;
 		combo = 0;
 		aiTimer = 0;
 		attackType = 0;
-		bulletCount2 = 10;
-		bullets = new int[bulletCount2][6];
-		enemyState = new int[6];
-		enemyBounds = new int[][]{{91, 47, 91, 36}, {47, 43, 47, 26}, {22, 30, 22, 9}, {55, 27, 55, 17}, {114, 64, 114, 37},
+		bulletSlots = 10;
+		bullets = new int[bulletSlots][6];
+		playerShell = new int[6];
+		objectBounds = new int[][]{{91, 47, 91, 36}, {47, 43, 47, 26}, {22, 30, 22, 9}, {55, 27, 55, 17}, {114, 64, 114, 37},
 				{95, 49, 95, 23}, {81, 46, 81, 40}, {0, 0, 0, 0}, {53, 17, 53, 19}, {57, 51, 57, 29}, {53, 14, 53, 26},
 				{105, 37, 105, 48}, {104, 46, 104, 29}, {167, 71, 167, 63}, {26, 48, 26, 9}, {12, 10, 12, 10},
 				{0, 0, 0, 0}, {13, 16, 13, 16}, {13, 16, 13, 16}};
 		Runtime.getRuntime().totalMemory();
-		bossState = 2;
-		introVisible = false;
-		iconImages = new Image[5];
+		airStrikes = 2;
+		airStrikeActive = false;
+		blastImages = new Image[5];
 		animTick = 0;
-		cursor = 0;
-		fuelLevel = 170;
-		bossSprites = new Image[3][2];
+		planeStep = 0;
+		blastOffsetY = 170;
+		treeImages = new Image[3][2];
 		bunkerImages = new Image[4];
 		buildingSprites = new Image[7][3];
 		hitImages = new Image[2];
 		hitEffectImages = new Image[4];
-		coinImages = new Image[3];
-		itemImages = new Image[3];
-		bossImages = new Image[4];
-		bossHealthTable = new int[4];
-		animFrame2 = 0;
-		enemyCount = 100;
-		enemies = new int[enemyCount][9];
-		bestScore = 7;
+		stoneImages = new Image[3];
+		wallImages = new Image[3];
+		wallBombImages = new Image[4];
+		pickup = new int[4];
+		paintCount = 0;
+		objectCount = 100;
+		objects = new int[objectCount][9];
+		glyphWidth = 7;
 		rewardIndex = 0;
 
 		this.setFullScreenMode(true);
@@ -958,7 +958,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	   protected final void paint(Graphics graphics)
 	   {
 		   // Counts every repaint, whatever the state.
-		   this.animFrame2++;
+		   this.paintCount++;
 		   graphics.setFont(textFont);
 	      switch (this.state) {
 	         case 0:
@@ -999,7 +999,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	            switch (this.subState) {
 	               case 0:
 	                  graphics.setClip(0, 0, screenWidth, screenHeight);
-	                  graphics.drawImage(this.backgroundImage2, 0, 0, 0);
+	                  graphics.drawImage(this.backgroundImage, 0, 0, 0);
 	                  graphics.setColor(0);
 	                  graphics.fillRect(0, 0, screenWidth, screenHeight);
 	                  graphics.setColor(255, 255, 255);
@@ -1010,32 +1010,32 @@ public final class GameCanvas extends Canvas implements Runnable {
 	                  graphics.setClip(0, 0, screenWidth, screenHeight);
 	                  graphics.drawString("\u5f00\u59cb", 15, screenHeight - 40, 0);
 	                  switch (this.lastKey) {
-	                     // These keys confirm the briefing. While sparkCount is 0 they drop the
+	                     // These keys confirm the briefing. While briefingRow is 0 they drop the
 	                     // three background images and start loading.
 	                     case -6:
 	                     case -5:
 	                     case KEY_NUM5:
-	                        if (this.sparkCount == 0) {
+	                        if (this.briefingRow == 0) {
+	                           this.titleImage = null;
+	                           this.menuPanelImage = null;
 	                           this.backgroundImage = null;
-	                           this.backgroundImage3 = null;
-	                           this.backgroundImage2 = null;
 	                           this.subState = 1;
 	                        }
 	                        break;
-	                     // 16 and 32 move sparkCount within 0..2. At either end the press returns
+	                     // 16 and 32 move briefingRow within 0..2. At either end the press returns
 	                     // without being consumed.
 	                     case 16:
-	                        if (this.sparkCount > 0) {
-	                           this.sparkCount--;
+	                        if (this.briefingRow > 0) {
+	                           this.briefingRow--;
 	                           break;
 	                        }
 	                        return;
 	                     case 32:
-	                        if (this.sparkCount == 0) {
-	                           this.sparkCount++;
+	                        if (this.briefingRow == 0) {
+	                           this.briefingRow++;
 	                           break;
-	                        } else if (this.sparkCount == 1) {
-	                           this.sparkCount++;
+	                        } else if (this.briefingRow == 1) {
+	                           this.briefingRow++;
 	                           break;
 	                        }
 	                        return;
@@ -1063,11 +1063,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 	                  graphics.fillRect(0, 0, screenWidth, screenHeight);
 	                  graphics.setColor(16777215);
 	                  graphics.drawString("\u8bfb\u53d6\u4e2d\u00b7\u00b7", screenWidth >> 1, screenHeight >> 1, 17);
-	                  this.introStep = 0;
+	                  this.mapNumber = 0;
 	                  this.sceneTimer = 0;
 	                  // This starts a level. It resets the scene position and timers, sets lives
-	                  // to 1 + level, sets aim speed, boss state and ammo, builds map 0, and then
-	                  // enters gameplay. State 103 repeats the same sequence; keep the two in
+	                  // to 1 + level, sets the targets left, air strikes and ammo, builds map 0,
+	                  // and then enters gameplay. State 103 repeats the same sequence; keep the two in
 	                  // step.
 	                  this.lives = 1 + this.level;
 	                  this.groundLevel = 90;
@@ -1078,18 +1078,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 	                  if (this.musicOn) {
 	                     this.playMusic("/CG_game.mid");
 	                  }
-	                  this.aimSpeed = 7;
-	                  this.bossState = 2;
+	                  this.targetsLeft = 7;
+	                  this.airStrikes = 2;
 	                  this.ammo = 50;
 	                  this.resetLevelSettings();
-	                  this.loadMap(this.introStep);
+	                  this.loadMap(this.mapNumber);
 	                  this.subState = 0;
 	                  return;
 	               default:
 	                  return;
 	            }
 	         case 6:
-	            this.drawAboutScreen(graphics);
+	            this.drawVictoryScreen(graphics);
 	            return;
 	         case 99:
 	            graphics.setFont(textFont);
@@ -1171,7 +1171,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	                  graphics.fillRect(0, 0, screenWidth, screenHeight);
 	                  graphics.setColor(16777215);
 	                  graphics.drawString("\u8bfb\u53d6\u4e2d\u00b7\u00b7", screenWidth >> 1, screenHeight >> 1, 17);
-	                  this.introStep = 0;
+	                  this.mapNumber = 0;
 	                  this.sceneTimer = 0;
 	                  this.lives = 1 + this.level;
 	                  this.groundLevel = 90;
@@ -1181,11 +1181,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 	                  if (this.musicOn) {
 	                     this.playMusic("/CG_game.mid");
 	                  }
-	                  this.aimSpeed = 7;
-	                  this.bossState = 2;
+	                  this.targetsLeft = 7;
+	                  this.airStrikes = 2;
 	                  this.ammo = 50;
 	                  this.resetLevelSettings();
-	                  this.loadMap(this.introStep);
+	                  this.loadMap(this.mapNumber);
 	                  this.subState = 0;
 	                  break;
 	            }
@@ -1456,7 +1456,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		  System.gc();
 		  state = 1;
 		  subState = 0;
-		  hurtFlag = 0;
+		  mainMenuRow = 0;
 		}
 		if (lastKey == -6) {
 		  musicOn = true;
@@ -1467,7 +1467,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		  System.gc();
 		  state = 1;
 		  subState = 0;
-		  hurtFlag = 0;
+		  mainMenuRow = 0;
 		}
 
 		lastKey = 8888;
@@ -1481,7 +1481,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		  System.gc();
 		  state = 1;
 		  subState = 0;
-		  hurtFlag = 0;
+		  mainMenuRow = 0;
 		}
 		if (lastKey == -6) {
 		  musicOn =! musicOn;
@@ -1498,7 +1498,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		  hudImages = null;
 		  logoImage = null;
 		  state = 2;
-		  menuFlag = 0;
+		  pauseMenuRow = 0;
 		  subState = 1;
 
 		  lastKey = 8888;
@@ -1686,7 +1686,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			  else if (aboutMenu.advance()) {
 				aboutMenu.reset();
 				ammo += 20;
-				bossState += 2;
+				airStrikes += 2;
 				state = 105;
 			  }
 			  if (!isGameOver)
@@ -1855,10 +1855,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 	graphics.setFont(textFont);
 	// 跳过已翻过的页（每页16行）
 	int index;
-	// Newlines are counted until chargeLevel full pages of 16 lines have been skipped. For
-	// example, chargeLevel 2 starts drawing after the 32nd newline.
+	// Newlines are counted until textPage full pages of 16 lines have been skipped. For
+	// example, textPage 2 starts drawing after the 32nd newline.
 	for (index = 0; index < text.length()
-		&& lineCount / 16 < chargeLevel; index++) {
+		&& lineCount / 16 < textPage; index++) {
 	  if (text.charAt(index) == '\n')
 		lineCount++;
 	}
@@ -1868,7 +1868,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	} else {
 	  // When the text runs out before the requested page, the page index is moved back so the next
 	  // frame shows the last page that exists.
-	  chargeLevel -= 1;
+	  textPage -= 1;
 	}
 	switch (lastKey) {
 	  case -7:
@@ -1880,11 +1880,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 	  case KEY_NUM5:
 		// The page only moves forward while text remains after the current page start.
 		if (index < text.length())
-		  chargeLevel += 1;
+		  textPage += 1;
 		break;
 	  case 16:
-		if (chargeLevel > 0) {
-		  chargeLevel -= 1;
+		if (textPage > 0) {
+		  textPage -= 1;
 		}
 		break;
 	}
@@ -1973,7 +1973,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		  state = 106;
 		  subState = 0;
-		  hurtFlag = 0;
+		  mainMenuRow = 0;
 		} catch (Exception ie) {
 		}
 
@@ -1983,26 +1983,26 @@ public final class GameCanvas extends Canvas implements Runnable {
   private void drawTitleMenu(Graphics graphics) {
 	switch (subState) {
 	  case 0:
-		// Assets load once, the first time backgroundImage is null. Any exception skips every
+		// Assets load once, the first time titleImage is null. Any exception skips every
 		// image after it, because they all share one catch.
-		if (this.backgroundImage == null) {
+		if (this.titleImage == null) {
 		  try {
 			System.gc();
-			this.backgroundImage =
+			this.titleImage =
 				Image.createImage("/title.png");
 
-			backgroundImage3 = Image.createImage(
+			menuPanelImage = Image.createImage(
 				"/spanel222.png");
-			backgroundImage2 =
+			backgroundImage =
 				Image.createImage("/background.png");
-			cursorImage =
+			hudIconImage =
 				Image.createImage("/tk_main_1.png");
-			background = Image.createImage("/tank_di.png");
+			hudPanelImage = Image.createImage("/tank_di.png");
 
-			explosionImages[0] =
+			item3Images[0] =
 				Image.createImage("/item_3_0.png");
 
-			explosionImages[1] =
+			item3Images[1] =
 				Image.createImage("/item_3_1.png");
 
 			item2Images[0] =
@@ -2011,16 +2011,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 			item2Images[1] =
 				Image.createImage("/item_2_1.png");
 
-			fireImages[0] =
+			item0Images[0] =
 				Image.createImage("/item_0_0.png");
 
-			fireImages[1] =
+			item0Images[1] =
 				Image.createImage("/item_0_1.png");
 
-			bombImages[0] =
+			item1Images[0] =
 				Image.createImage("/item_1_0.png");
 
-			bombImages[1] =
+			item1Images[1] =
 				Image.createImage("/item_1_1.png");
 
 			hitImages[0] =
@@ -2064,14 +2064,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 				Image.createImage("/bullet/BulletRight.png");
 
 			for (int i = 0; i < 5; i++) {
-			  enemyFrames[i] =
+			  gunFireImages[i] =
 				  Image.createImage("/GQfire" + i + ".png");
 			}
 		  } catch (Exception e) {
 		  }
 		}
-		loadMap(introStep);
-		graphics.drawImage(backgroundImage, 0, 0, 20);
+		loadMap(mapNumber);
+		graphics.drawImage(titleImage, 0, 0, 20);
 		graphics.setClip(0, 0, screenWidth, screenHeight);
 		// The prompt is drawn on only one frame in 8, which makes it blink.
 		if (blinkCounter++ == 7) {
@@ -2082,29 +2082,29 @@ public final class GameCanvas extends Canvas implements Runnable {
 		  blinkCounter = 0;
 		}
 		if ((lastKey == -6 || lastKey == KEY_NUM5 || lastKey == -5)
-			&& offsetY != 1) {
-		  offsetY = 1;
+			&& titleMenuOpen != 1) {
+		  titleMenuOpen = 1;
 		  lastKey = 8888;
 		}
-		if (offsetY == 1) {
+		if (titleMenuOpen == 1) {
 		  this.blinkCounter = 0;
 		  graphics.setColor(0);
 		  for (this.frameCounter = 0; this.frameCounter < 5; this.frameCounter += 1) {
 			graphics.setColor(0);
-			// hurtFlag holds the selected main-menu row (0–4) here. The row is drawn in red, and
-			// horizonY slides the panels in by 10 px per frame up to 60.
-			if (this.frameCounter == this.hurtFlag) {
+			// mainMenuRow holds the selected main-menu row (0–4) here. The row is drawn in red, and
+			// panelX slides the panels in by 10 px per frame up to 60.
+			if (this.frameCounter == this.mainMenuRow) {
 			  graphics.setColor(16711680);
 			}
-			graphics.drawImage(this.backgroundImage3,
-				this.horizonY, 90 + this.frameCounter * 30 + this.kills, 20);
+			graphics.drawImage(this.menuPanelImage,
+				this.panelX, 90 + this.frameCounter * 30 + this.layoutOffsetY, 20);
 
-			if (this.horizonY < 60) {
-			  this.horizonY += 10;
+			if (this.panelX < 60) {
+			  this.panelX += 10;
 			}
 			graphics.drawString(this.mainMenuItems[this.frameCounter],
-				this.horizonY + 4, 92 + this.frameCounter * 30 +
-				this.kills, 20);
+				this.panelX + 4, 92 + this.frameCounter * 30 +
+				this.layoutOffsetY, 20);
 		  }
 		}
 		switch (lastKey) {
@@ -2112,7 +2112,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		  case -5:
 			// The selected row plus one picks the sub-state: 1 starts, 2 opens settings, 3 is
 			// help, 4 is about, 5 is exit.
-			subState = (hurtFlag + 1);
+			subState = (mainMenuRow + 1);
 			if ((subState == 1) || (pendingExit == 1)) {
 			  graphics.setClip(0, 0, screenWidth, screenHeight);
 			  graphics.setColor(0);
@@ -2127,18 +2127,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 			break;
 		  // Up and down wrap around the five rows and return early, skipping the break at the end.
 		  case 16:
-			if (this.hurtFlag > 0) {
-			  this.hurtFlag -= 1;
+			if (this.mainMenuRow > 0) {
+			  this.mainMenuRow -= 1;
 			} else {
-			  this.hurtFlag = 4;
+			  this.mainMenuRow = 4;
 			}
 			lastKey = 8888;
 			return;
 		  case 32:
-			if (this.hurtFlag < 4) {
-			  this.hurtFlag += 1;
+			if (this.mainMenuRow < 4) {
+			  this.mainMenuRow += 1;
 			} else {
-			  this.hurtFlag = 0;
+			  this.mainMenuRow = 0;
 			}
 			lastKey = 8888;
 			return;
@@ -2185,7 +2185,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	graphics.setFont(textFont);
 	for (frameCounter = 0; frameCounter < 4; frameCounter += 1) {
 	  graphics.setColor(255, 255, 255);
-	  if (frameCounter == menuFlag) {
+	  if (frameCounter == pauseMenuRow) {
 		graphics.setColor(16711680);
 	  }
 	  graphics.drawString(pauseMenuItems[frameCounter],
@@ -2198,7 +2198,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		break;
 	  case KEY_NUM5:
 	  case -5:
-		switch (menuFlag) {
+		switch (pauseMenuRow) {
 		  case 0:
 			subState = 0;
 			break;
@@ -2222,15 +2222,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 		break;
 	  case 32:
-		// menuFlag wraps around the pause-menu entries in both directions.
-		menuFlag = ((byte) (menuFlag + 1));
-		if (menuFlag >= pauseMenuItems.length)
-		  menuFlag = 0;
+		// pauseMenuRow wraps around the pause-menu entries in both directions.
+		pauseMenuRow = ((byte) (pauseMenuRow + 1));
+		if (pauseMenuRow >= pauseMenuItems.length)
+		  pauseMenuRow = 0;
 		break;
 	  case 16:
-		menuFlag = ((byte) (menuFlag - 1));
-		if (menuFlag < 0) {
-		  menuFlag =
+		pauseMenuRow = ((byte) (pauseMenuRow - 1));
+		if (pauseMenuRow < 0) {
+		  pauseMenuRow =
 			  ((byte) (pauseMenuItems.length - 1));
 		}
 		break;
@@ -2238,26 +2238,26 @@ public final class GameCanvas extends Canvas implements Runnable {
 	lastKey = 8888;
   }
 
-  private void drawAboutScreen(Graphics graphics) {
-	if (backgroundImage2 == null) {
+  private void drawVictoryScreen(Graphics graphics) {
+	if (backgroundImage == null) {
 	  try {
-		backgroundImage2 =
+		backgroundImage =
 			Image.createImage("/background.png");
 	  } catch (Exception e) {
 	  }
 	}
 	graphics.setClip(0, 0, screenWidth, screenHeight);
 
-	graphics.drawImage(backgroundImage2, 0, 0, 0);
+	graphics.drawImage(backgroundImage, 0, 0, 0);
 	graphics.setColor(0);
 	graphics.fillRect(0, 0, screenWidth, screenHeight);
 	graphics.setColor(255, 255, 255);
 
 	graphics.setFont(Font.getFont(Font.FACE_SYSTEM,
 		Font.STYLE_PLAIN, Font.SIZE_SMALL));
-	// introStep below 6 offers the next level. From 6 on, the final text is shown and only the
+	// mapNumber below 6 offers the next level. From 6 on, the final text is shown and only the
 	// right soft key leads back to the title.
-	if (introStep < 6) {
+	if (mapNumber < 6) {
 	  drawWrappedText(graphics, victoryTexts[0], 72, 35, 0, 10, 10);
 	  graphics.drawString("继续", 8, screenHeight - 40, 0);
 	  if (lastKey == -6) { // 继续
@@ -2302,10 +2302,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     for (int yc = 0; yc < 32; yc++) 
                     {
                         // 绘制地板 (Draw floor)
-                    	scoreB = groundTiles[xc][yc] >> 3;
-                        // This is the same as the value & 7. Note that scoreB and scoreC are
+                    	tileRow = groundTiles[xc][yc] >> 3;
+                        // This is the same as the value & 7. Note that tileRow and tileColumn are
                         // fields, reused here only as scratch.
-                        scoreC = groundTiles[xc][yc] - (scoreB << 3);
+                        tileColumn = groundTiles[xc][yc] - (tileRow << 3);
                 
 						// A zero byte is left unpainted, so the black fill shows through.
 						if (groundTiles[xc][yc] != 0)
@@ -2314,13 +2314,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 							// than minus. Map columns are drawn two cells to the left.
 							g.setClip((xc - 2 << 4) - cameraX, (yc << 4) - cameraY, 16, 16);
 							// The clip is one 16x16 cell. The sheet is shifted so that only cell
-							// (scoreC, scoreB) shows. For value 19 the sheet is moved 48 px left
+							// (tileColumn, tileRow) shows. For value 19 the sheet is moved 48 px left
 							// and 32 px up.
-							g.drawImage(mapImage, (xc - 2 << 4) - (scoreC << 4) - cameraX, (yc << 4) - (scoreB << 4) - cameraY, Graphics.TOP | Graphics.LEFT);
+							g.drawImage(mapImage, (xc - 2 << 4) - (tileColumn << 4) - cameraX, (yc << 4) - (tileRow << 4) - cameraY, Graphics.TOP | Graphics.LEFT);
 							g.setClip(0, 0, screenWidth, screenHeight);
 						}
 
-                        // 属性 20~24：放入空闲的物件槽 (Attributes 20-24: fill a free object slot)
+                        // 属性 20~24：放入空闲的坦克槽 (Attributes 20-24: fill a free tank slot)
                         if (attributeTiles[xc][yc] >= 20 && attributeTiles[xc][yc] <= 24) 
                         {                
                             byte attr = attributeTiles[xc][yc];
@@ -2328,10 +2328,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                             int y = (yc << 4) - cameraY;
                             
                             // Only the first free slot, where [0] == 0, is filled. If every slot
-                            // is taken, no object is made, but the tile is still cleared below.
-                            for (int i = 0; i < entityCount; i++)
+                            // is taken, no tank is made, but the tile is still cleared below.
+                            for (int i = 0; i < tankCount; i++)
 							{
-								if (collisionMap[i][0] != 0)
+								if (tanks[i][0] != 0)
 								{
 									continue;
 								}
@@ -2340,12 +2340,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 								// x and y, and [3] is the attribute. [5] is the value checked for
 								// <= 0 on destruction, and [7] is the phase, where 2 means
 								// exploding.
-								collisionMap[i][0] = 1;
-								collisionMap[i][1] = x;
-								collisionMap[i][2] = y;
-								collisionMap[i][3] = attr;
-								collisionMap[i][4] = 1;
-								collisionMap[i][7] = 1;
+								tanks[i][0] = 1;
+								tanks[i][1] = x;
+								tanks[i][2] = y;
+								tanks[i][3] = attr;
+								tanks[i][4] = 1;
+								tanks[i][7] = 1;
 								
 								// Per type, [5] and [8] start with these values, and [6] starts at
 								// zero. Types 21 and 24 share the same numbers.
@@ -2353,38 +2353,38 @@ public final class GameCanvas extends Canvas implements Runnable {
 								{
 								    case 20: 
 								    {
-								        collisionMap[i][5] = 10; 
-								        collisionMap[i][6] = 0;   
-								        collisionMap[i][8] = 10;
+								        tanks[i][5] = 10; 
+								        tanks[i][6] = 0;   
+								        tanks[i][8] = 10;
 								        break;
 								    }
 								    case 21: 
 								    {
-								        collisionMap[i][5] = 15;
-								        collisionMap[i][6] = 0;   
-								        collisionMap[i][8] = 15;
+								        tanks[i][5] = 15;
+								        tanks[i][6] = 0;   
+								        tanks[i][8] = 15;
 								        break;
 								    }
                                     case 22: 
 								    {
-								        collisionMap[i][5] = 20;
-								        collisionMap[i][6] = 0;   
-								        collisionMap[i][8] = 40;
+								        tanks[i][5] = 20;
+								        tanks[i][6] = 0;   
+								        tanks[i][8] = 40;
 								        break;
 								    }
 								    case 23: 
 								    {
-								        collisionMap[i][5] = 25;
-								        collisionMap[i][6] = 0;   
-								        collisionMap[i][8] = 60;
+								        tanks[i][5] = 25;
+								        tanks[i][6] = 0;   
+								        tanks[i][8] = 60;
 								        break;
 								    }
                                         
 								    case 24: 
 								    {
-								        collisionMap[i][5] = 15;
-								        collisionMap[i][6] = 0;   
-								        collisionMap[i][8] = 15;
+								        tanks[i][5] = 15;
+								        tanks[i][6] = 0;   
+								        tanks[i][8] = 15;
 								        break;
 								    }
 								}                        
@@ -2392,43 +2392,43 @@ public final class GameCanvas extends Canvas implements Runnable {
 								break;
 							}
 
-                            // Setting the tile to -1 makes each map object spawn at most once. It
+                            // Setting the tile to -1 makes each map tank spawn at most once. It
                             // will not reappear if the camera returns.
                             attributeTiles[xc][yc] = -1;
                         }                 
-                        // 属性 0~18：放入空闲的敌人槽 (Attributes 0-18: fill a free enemy slot)
+                        // 属性 0~18：放入空闲的物件槽 (Attributes 0-18: fill a free object slot)
                         else if (attributeTiles[xc][yc] != -1 && attributeTiles[xc][yc] <= 18) 
                         {
                             byte type = attributeTiles[xc][yc];
                             int x = (xc - 2 << 4) - cameraX;
                             int y = (yc << 4) - cameraY;
                             // The id comes from the parallel layer at the same cell.
-                            int id = collisionMap2[xc][yc];
+                            int id = idTiles[xc][yc];
                             
-							for (int i = 0; i < enemyCount; i++)
+							for (int i = 0; i < objectCount; i++)
 							{
-								if (enemies[i][0] != 0)
+								if (objects[i][0] != 0)
 								{
 									continue;
 								}
 								
-								// Enemy layout: [0] active, [1] type, [2] and [3] screen x and y,
+								// Object layout: [0] active, [1] type, [2] and [3] screen x and y,
 								// [4] id. [5] is the frame or phase, where 2 means the explosion
 								// is done. [6] is health, and [7] and [8] are the movement delta
 								// applied once per frame.
-								enemies[i][0] = 1;
-								enemies[i][1] = type;
-								enemies[i][2] = x;
-								enemies[i][3] = y;
-								enemies[i][4] = id;
-								enemies[i][5] = 0;
-								enemies[i][6] = 10;
-								enemies[i][7] = 0;
-								enemies[i][8] = 0;
+								objects[i][0] = 1;
+								objects[i][1] = type;
+								objects[i][2] = x;
+								objects[i][3] = y;
+								objects[i][4] = id;
+								objects[i][5] = 0;
+								objects[i][6] = 10;
+								objects[i][7] = 0;
+								objects[i][8] = 0;
 
 								// Every type gets health 10 from the line above, so this switch
 								// leaves the value unchanged.
-								switch (enemies[i][1])
+								switch (objects[i][1])
 								{
 								    case 0:
 								    case 1:
@@ -2441,7 +2441,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 								    case 14:
 								    case 17:
 								    {
-								        enemies[i][6] = 10;
+								        objects[i][6] = 10;
 								        break;
 								    }
 								}
@@ -2449,24 +2449,24 @@ public final class GameCanvas extends Canvas implements Runnable {
 								break;
 							}
 
-                            // Cleared so the enemy is created only once, even if no slot was free.
+                            // Cleared so the object is created only once, even if no slot was free.
                             attributeTiles[xc][yc] = -1; 
                         }
                     }             
                 } 
 
-				// The pickup is drawn only while a drop is pending in bossHealthTable. [1] and [2]
+				// The pickup is drawn only while a drop is pending in pickup. [1] and [2]
 				// are its position, and [3] chooses the sprite.
-				if (isShielded && bossHealthTable[0] == 1)
+				if (pickupShown && pickup[0] == 1)
 				{
-					switch (bossHealthTable[3])
+					switch (pickup[3])
 					{
 					    case 0:
 					    {
 							g.setClip(0, 0, screenWidth, screenHeight);
-							// (animFrame2 % 6) / 3 alternates between 0 and 1 every three frames,
+							// (paintCount % 6) / 3 alternates between 0 and 1 every three frames,
 							// choosing one of the two images. Anchor 36 is BOTTOM | LEFT.
-							g.drawImage(explosionImages[(animFrame2 % 6) / 3], bossHealthTable[1], bossHealthTable[2], 36);
+							g.drawImage(item3Images[(paintCount % 6) / 3], pickup[1], pickup[2], 36);
 							break;
 						}
 						
@@ -2474,7 +2474,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						case 4:
 						{
 							g.setClip(0, 0, screenWidth, screenHeight);
-							g.drawImage(item2Images[(animFrame2 % 6) / 3], bossHealthTable[1], bossHealthTable[2], 36);
+							g.drawImage(item2Images[(paintCount % 6) / 3], pickup[1], pickup[2], 36);
 							break;
 						}
 						
@@ -2482,28 +2482,28 @@ public final class GameCanvas extends Canvas implements Runnable {
 						case 5:
 						{
 							g.setClip(0, 0, screenWidth, screenHeight);
-							g.drawImage(fireImages[(animFrame2 % 6) / 3], bossHealthTable[1], bossHealthTable[2], 36);
+							g.drawImage(item0Images[(paintCount % 6) / 3], pickup[1], pickup[2], 36);
 							break;
 						}
 						
 						case 3:
 						{
 							g.setClip(0, 0, screenWidth, screenHeight);
-							g.drawImage(bombImages[(animFrame2 % 6) / 3], bossHealthTable[1], bossHealthTable[2], 36);
+							g.drawImage(item1Images[(paintCount % 6) / 3], pickup[1], pickup[2], 36);
 							break;
 						}
 					}
 				}
 				
-				// First pass: the back layer (image index 1) of each live enemy, drawn before
+				// First pass: the back layer (image index 1) of each live object, drawn before
 				// bullets and the player so that they cover it.
-				for (int i = 0; i < enemyCount; i++)
+				for (int i = 0; i < objectCount; i++)
 				{
-					if (enemies[i][0] == 1)
+					if (objects[i][0] == 1)
 					{
-						if (enemies[i][0] == 1)
+						if (objects[i][0] == 1)
 						{
-							switch (enemies[i][1])
+							switch (objects[i][1])
 							{
 								case 0:
 								case 1:
@@ -2512,12 +2512,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 								case 4:
 								case 5:
 								{
-									if (enemies[i][6] > 0)
+									if (objects[i][6] > 0)
 									{
 										g.setClip(0, 0, screenWidth, screenHeight);
 										// All sprites are drawn at (x - 42, y - 10). The same
 										// offset is used for hit tests further down.
-										g.drawImage(buildingImages[enemies[i][1]][1], enemies[i][2] - 10 - 32, enemies[i][3] - 10, 0);
+										g.drawImage(buildingImages[objects[i][1]][1], objects[i][2] - 10 - 32, objects[i][3] - 10, 0);
 									}
 									break;
 								}
@@ -2525,16 +2525,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 								case 6:
 								{
 									g.setClip(0, 0, screenWidth, screenHeight);
-									g.drawImage(bossSprites[0][1], enemies[i][2] - 10 - 32, enemies[i][3] - 10, 0);
+									g.drawImage(treeImages[0][1], objects[i][2] - 10 - 32, objects[i][3] - 10, 0);
 									break;
 								}
 									
 								case 8:
 								{
-									if (enemies[i][6] > 0)
+									if (objects[i][6] > 0)
 									{
 										g.setClip(0, 0, screenWidth, screenHeight);
-										g.drawImage(buildingSprites[0][1], enemies[i][2] - 10 - 32, enemies[i][3] - 10, 0);
+										g.drawImage(buildingSprites[0][1], objects[i][2] - 10 - 32, objects[i][3] - 10, 0);
 									}
 									break;
 								}
@@ -2542,36 +2542,36 @@ public final class GameCanvas extends Canvas implements Runnable {
 								case 9:
 								{
 									g.setClip(0, 0, screenWidth, screenHeight);
-									g.drawImage(flagImage, enemies[i][2] - 10 - 32, enemies[i][3] - 10, 0);
+									g.drawImage(pondImage, objects[i][2] - 10 - 32, objects[i][3] - 10, 0);
 									break;
 								}
 								
 								case 10:
 								{
-									if (enemies[i][6] > 0)
+									if (objects[i][6] > 0)
 									{
 										g.setClip(0, 0, screenWidth, screenHeight);
-										g.drawImage(buildingSprites[1][1], enemies[i][2] - 10 - 32, enemies[i][3] - 10, 0);
+										g.drawImage(buildingSprites[1][1], objects[i][2] - 10 - 32, objects[i][3] - 10, 0);
 									}
 									break;
 								}
 								
 								case 11:
 								{
-									if (enemies[i][6] > 0)
+									if (objects[i][6] > 0)
 									{
 										g.setClip(0, 0, screenWidth, screenHeight);
-										g.drawImage(buildingSprites[2][1], enemies[i][2] - 10 - 32, enemies[i][3] - 10, 0);
+										g.drawImage(buildingSprites[2][1], objects[i][2] - 10 - 32, objects[i][3] - 10, 0);
 									}
 									break;
 								}
 								
 								case 12:
 								{
-									if (enemies[i][6] > 0)
+									if (objects[i][6] > 0)
 									{
 										g.setClip(0, 0, screenWidth, screenHeight);
-										g.drawImage(buildingSprites[3][1], enemies[i][2] - 10 - 32, enemies[i][3] - 10, 0);
+										g.drawImage(buildingSprites[3][1], objects[i][2] - 10 - 32, objects[i][3] - 10, 0);
 									}
 									break;
 								}
@@ -2579,16 +2579,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 								case 13:
 								{
 									g.setClip(0, 0, screenWidth, screenHeight);
-									g.drawImage(buildingSprites[4][1], enemies[i][2] - 10 - 32, enemies[i][3] - 10, 0);
+									g.drawImage(buildingSprites[4][1], objects[i][2] - 10 - 32, objects[i][3] - 10, 0);
 									break;
 								}
 								
 								case 14:
 								{
-									if (enemies[i][6] > 0)
+									if (objects[i][6] > 0)
 									{
 										g.setClip(0, 0, screenWidth, screenHeight);
-										g.drawImage(buildingSprites[5][1], enemies[i][2] - 10 - 32, enemies[i][3] - 10, 0);
+										g.drawImage(buildingSprites[5][1], objects[i][2] - 10 - 32, objects[i][3] - 10, 0);
 									}
 									break;
 								}
@@ -2596,7 +2596,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 								case 15:
 								{
 									g.setClip(0, 0, screenWidth, screenHeight);
-									g.drawImage(buildingSprites[6][1], enemies[i][2] - 10 - 32, enemies[i][3] - 10, 0);
+									g.drawImage(buildingSprites[6][1], objects[i][2] - 10 - 32, objects[i][3] - 10, 0);
 									break;
 								}
 								
@@ -2604,18 +2604,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 								{
 									// Items 17 and 18 set no clip of their own; they draw in
 									// the full-screen clip that the floor loop leaves.
-									if (enemies[i][6] > 0)
+									if (objects[i][6] > 0)
 									{
-										g.drawImage(itemImages[0], enemies[i][2] - 10 - 32, enemies[i][3] - 10, 0);
+										g.drawImage(wallImages[0], objects[i][2] - 10 - 32, objects[i][3] - 10, 0);
 									}
 									break;
 								}
 								
 								case 18:
 								{
-									if (enemies[i][6] > 0)
+									if (objects[i][6] > 0)
 									{
-										g.drawImage(itemImages[1], enemies[i][2] - 10 - 32, enemies[i][3] - 10, 0);
+										g.drawImage(wallImages[1], objects[i][2] - 10 - 32, objects[i][3] - 10, 0);
 									}
 									break;
 								}
@@ -2624,14 +2624,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 					}
 				}
                 
-				// 被摧毁的敌人：残骸与爆炸动画 (Destroyed enemies: wreck and explosion animation)
-				for (int i = 0; i < enemyCount; i++)
+				// 被摧毁的物件：残骸与爆炸动画 (Destroyed objects: wreck and explosion animation)
+				for (int i = 0; i < objectCount; i++)
 				{
-					if (enemies[i][0] == 1)
+					if (objects[i][0] == 1)
 					{
-						if (enemies[i][0] == 1)
+						if (objects[i][0] == 1)
 						{
-                			switch (enemies[i][1])
+                			switch (objects[i][1])
 							{
 								case 0:
 								case 1:
@@ -2640,22 +2640,22 @@ public final class GameCanvas extends Canvas implements Runnable {
 								case 4:
 								case 5:
 								{
-									if (enemies[i][6] <= 0)
+									if (objects[i][6] <= 0)
 									{
 										// The wreck image (index 2) is drawn shifted down by the
 										// type's lower-box height, anchored bottom-left.
-										g.drawImage(buildingImages[enemies[i][1]][2], enemies[i][2] - 10 - 32, enemies[i][3] - 10 + enemyBounds[enemies[i][1]][3], 36);
-										if (enemies[i][5] == 0)
+										g.drawImage(buildingImages[objects[i][1]][2], objects[i][2] - 10 - 32, objects[i][3] - 10 + objectBounds[objects[i][1]][3], 36);
+										if (objects[i][5] == 0)
 										{
-											// explosionStep is one shopSelection shared by every dying
-											// enemy. Two enemies dying together advance the same
+											// explosionStep is one counter shared by every dying
+											// object. Two objects dying together advance the same
 											// sequence.
 											explosionStep++;
 											g.setClip(0, 0, screenWidth, screenHeight);
 
 											if (explosionStep == 1)
 											{
-												g.drawImage(hitEffectImages[0], enemies[i][2] - 10 - 32 + (enemyBounds[enemies[i][1]][2]) / 2, enemies[i][3] - 10 + (enemyBounds[enemies[i][1]][3]) / 2, 36);
+												g.drawImage(hitEffectImages[0], objects[i][2] - 10 - 32 + (objectBounds[objects[i][1]][2]) / 2, objects[i][3] - 10 + (objectBounds[objects[i][1]][3]) / 2, 36);
 												// This break leaves the switch, which also skips the
 												// other frame branches.
 												break;
@@ -2663,27 +2663,27 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 											else if (explosionStep == 2)
 											{
-												g.drawImage(hitEffectImages[1], enemies[i][2] - 10 - 32 + (enemyBounds[enemies[i][1]][2]) / 2, enemies[i][3] - 10 + (enemyBounds[enemies[i][1]][3]) / 2, 36);
+												g.drawImage(hitEffectImages[1], objects[i][2] - 10 - 32 + (objectBounds[objects[i][1]][2]) / 2, objects[i][3] - 10 + (objectBounds[objects[i][1]][3]) / 2, 36);
 												break;
 											}
 
 											else if (explosionStep == 3)
 											{
-												g.drawImage(hitEffectImages[2], enemies[i][2] - 10 - 32 + (enemyBounds[enemies[i][1]][2]) / 2, enemies[i][3] - 10 + (enemyBounds[enemies[i][1]][3]) / 2, 36);
+												g.drawImage(hitEffectImages[2], objects[i][2] - 10 - 32 + (objectBounds[objects[i][1]][2]) / 2, objects[i][3] - 10 + (objectBounds[objects[i][1]][3]) / 2, 36);
 												break;
 											}
 
 											else if (explosionStep == 4)
 											{
-												g.drawImage(hitEffectImages[3], enemies[i][2] - 10 - 32 + (enemyBounds[enemies[i][1]][2]) / 2, enemies[i][3] - 10 + (enemyBounds[enemies[i][1]][3]) / 2, 36);
+												g.drawImage(hitEffectImages[3], objects[i][2] - 10 - 32 + (objectBounds[objects[i][1]][2]) / 2, objects[i][3] - 10 + (objectBounds[objects[i][1]][3]) / 2, 36);
 
-												// After frame 4 the shopSelection resets and [5] = 2 marks
-												// the blast as finished, so this enemy never
+												// After frame 4 the counter resets and [5] = 2 marks
+												// the blast as finished, so this object never
 												// animates again. The wreck stays drawn.
 												if (explosionStep == 4)
 												{
 													explosionStep = 0;
-													enemies[i][5] = 2;
+													objects[i][5] = 2;
 												}                                            
 											}
 										}
@@ -2693,42 +2693,42 @@ public final class GameCanvas extends Canvas implements Runnable {
 								
 								case 8:
 								{
-									if (enemies[i][6] <= 0)
+									if (objects[i][6] <= 0)
 									{
 										// Type 8 uses buildingSprites row 0, so the row is the
 										// type minus 8.
-										g.drawImage(buildingSprites[enemies[i][1] - 8][2], enemies[i][2] - 10 - 32, enemies[i][3] - 10 + enemyBounds[enemies[i][1]][3], 36);
-										if (enemies[i][5] == 0)
+										g.drawImage(buildingSprites[objects[i][1] - 8][2], objects[i][2] - 10 - 32, objects[i][3] - 10 + objectBounds[objects[i][1]][3], 36);
+										if (objects[i][5] == 0)
 										{
 											explosionStep++;
 											g.setClip(0, 0, screenWidth, screenHeight);
 
 											if (explosionStep == 1)
 											{
-												g.drawImage(hitEffectImages[0], enemies[i][2] - 10 - 32 + (enemyBounds[enemies[i][1]][2]) / 2, enemies[i][3] - 10 + (enemyBounds[enemies[i][1]][3]) / 2, 36);
+												g.drawImage(hitEffectImages[0], objects[i][2] - 10 - 32 + (objectBounds[objects[i][1]][2]) / 2, objects[i][3] - 10 + (objectBounds[objects[i][1]][3]) / 2, 36);
 												break;
 											}
 
 											else if (explosionStep == 2)
 											{
-												g.drawImage(hitEffectImages[1], enemies[i][2] - 10 - 32 + (enemyBounds[enemies[i][1]][2]) / 2, enemies[i][3] - 10 + (enemyBounds[enemies[i][1]][3]) / 2, 36);
+												g.drawImage(hitEffectImages[1], objects[i][2] - 10 - 32 + (objectBounds[objects[i][1]][2]) / 2, objects[i][3] - 10 + (objectBounds[objects[i][1]][3]) / 2, 36);
 												break;
 											}
 
 											else if (explosionStep == 3)
 											{
-												g.drawImage(hitEffectImages[2], enemies[i][2] - 10 - 32 + (enemyBounds[enemies[i][1]][2]) / 2, enemies[i][3] - 10 + (enemyBounds[enemies[i][1]][3]) / 2, 36);
+												g.drawImage(hitEffectImages[2], objects[i][2] - 10 - 32 + (objectBounds[objects[i][1]][2]) / 2, objects[i][3] - 10 + (objectBounds[objects[i][1]][3]) / 2, 36);
 												break;
 											}
 
 											else if (explosionStep == 4)
 											{
-												g.drawImage(hitEffectImages[3], enemies[i][2] - 10 - 32 + (enemyBounds[enemies[i][1]][2]) / 2, enemies[i][3] - 10 + (enemyBounds[enemies[i][1]][3]) / 2, 36);
+												g.drawImage(hitEffectImages[3], objects[i][2] - 10 - 32 + (objectBounds[objects[i][1]][2]) / 2, objects[i][3] - 10 + (objectBounds[objects[i][1]][3]) / 2, 36);
 
 												if (explosionStep == 4)
 												{
 													explosionStep = 0;
-													enemies[i][5] = 2;
+													objects[i][5] = 2;
 												}   
 											}
 										}
@@ -2741,42 +2741,42 @@ public final class GameCanvas extends Canvas implements Runnable {
 								case 12:
 								case 14:
 								{
-									if (enemies[i][6] <= 0)
+									if (objects[i][6] <= 0)
 									{
 										// Types 10, 11, 12 and 14 use rows 1, 2, 3 and 5, so the
 										// row is the type minus 9.
-										g.drawImage(buildingSprites[enemies[i][1] - 9][2], enemies[i][2] - 10 - 32, enemies[i][3] - 10 + enemyBounds[enemies[i][1]][3], 36);
-										if (enemies[i][5] == 0)
+										g.drawImage(buildingSprites[objects[i][1] - 9][2], objects[i][2] - 10 - 32, objects[i][3] - 10 + objectBounds[objects[i][1]][3], 36);
+										if (objects[i][5] == 0)
 										{
 											explosionStep++;
 											g.setClip(0, 0, screenWidth, screenHeight);
 
 											if (explosionStep == 1)
 											{
-												g.drawImage(hitEffectImages[0], enemies[i][2] - 10 - 32 + (enemyBounds[enemies[i][1]][2]) / 2, enemies[i][3] - 10 + (enemyBounds[enemies[i][1]][3]) / 2, 36);
+												g.drawImage(hitEffectImages[0], objects[i][2] - 10 - 32 + (objectBounds[objects[i][1]][2]) / 2, objects[i][3] - 10 + (objectBounds[objects[i][1]][3]) / 2, 36);
 												break;
 											}
 
 											else if (explosionStep == 2)
 											{
-												g.drawImage(hitEffectImages[1], enemies[i][2] - 10 - 32 + (enemyBounds[enemies[i][1]][2]) / 2, enemies[i][3] - 10 + (enemyBounds[enemies[i][1]][3]) / 2, 36);
+												g.drawImage(hitEffectImages[1], objects[i][2] - 10 - 32 + (objectBounds[objects[i][1]][2]) / 2, objects[i][3] - 10 + (objectBounds[objects[i][1]][3]) / 2, 36);
 												break;
 											}
 
 											else if (explosionStep == 3)
 											{
-												g.drawImage(hitEffectImages[2], enemies[i][2] - 10 - 32 + (enemyBounds[enemies[i][1]][2]) / 2, enemies[i][3] - 10 + (enemyBounds[enemies[i][1]][3]) / 2, 36);
+												g.drawImage(hitEffectImages[2], objects[i][2] - 10 - 32 + (objectBounds[objects[i][1]][2]) / 2, objects[i][3] - 10 + (objectBounds[objects[i][1]][3]) / 2, 36);
 												break;
 											}
 
 											else if (explosionStep == 4)
 											{
-												g.drawImage(hitEffectImages[3], enemies[i][2] - 10 - 32 + (enemyBounds[enemies[i][1]][2]) / 2, enemies[i][3] - 10 + (enemyBounds[enemies[i][1]][3]) / 2, 36);
+												g.drawImage(hitEffectImages[3], objects[i][2] - 10 - 32 + (objectBounds[objects[i][1]][2]) / 2, objects[i][3] - 10 + (objectBounds[objects[i][1]][3]) / 2, 36);
 
 												if (explosionStep == 4)
 												{
 													explosionStep = 0;
-													enemies[i][5] = 2;
+													objects[i][5] = 2;
 												}  
 											}
 										}
@@ -2787,41 +2787,41 @@ public final class GameCanvas extends Canvas implements Runnable {
 								case 17:
 								case 18:
 								{
-									if (enemies[i][6] <= 0)
+									if (objects[i][6] <= 0)
 									{
-										if (enemies[i][5] == 0)
+										if (objects[i][5] == 0)
 										{
 											explosionStep++;
 											g.setClip(0, 0, screenWidth, screenHeight);
 
 											if (explosionStep == 1)
 											{
-												// Items use bossImages for their blast, drawn 20 px
+												// Items use wallBombImages for their blast, drawn 20 px
 												// lower than the building blasts.
-												g.drawImage(bossImages[0], enemies[i][2] - 10 - 32 + (enemyBounds[enemies[i][1]][2]) / 2, enemies[i][3] - 10 + (enemyBounds[enemies[i][1]][3]) / 2 + 20, 36);
+												g.drawImage(wallBombImages[0], objects[i][2] - 10 - 32 + (objectBounds[objects[i][1]][2]) / 2, objects[i][3] - 10 + (objectBounds[objects[i][1]][3]) / 2 + 20, 36);
 												break;
 											}
 
 											else if (explosionStep == 2)
 											{
-												g.drawImage(bossImages[1], enemies[i][2] - 10 - 32 + (enemyBounds[enemies[i][1]][2]) / 2, enemies[i][3] - 10 + (enemyBounds[enemies[i][1]][3]) / 2 + 20, 36);
+												g.drawImage(wallBombImages[1], objects[i][2] - 10 - 32 + (objectBounds[objects[i][1]][2]) / 2, objects[i][3] - 10 + (objectBounds[objects[i][1]][3]) / 2 + 20, 36);
 												break;
 											}
 
 											else if (explosionStep == 3)
 											{
-												g.drawImage(bossImages[2], enemies[i][2] - 10 - 32 + (enemyBounds[enemies[i][1]][2]) / 2, enemies[i][3] - 10 + (enemyBounds[enemies[i][1]][3]) / 2 + 20, 36);
+												g.drawImage(wallBombImages[2], objects[i][2] - 10 - 32 + (objectBounds[objects[i][1]][2]) / 2, objects[i][3] - 10 + (objectBounds[objects[i][1]][3]) / 2 + 20, 36);
 												break;
 											}
 
 											else if (explosionStep == 4)
 											{
-												g.drawImage(bossImages[3], enemies[i][2] - 10 - 32 + (enemyBounds[enemies[i][1]][2]) / 2, enemies[i][3] - 10 + (enemyBounds[enemies[i][1]][3]) / 2 + 20, 36);
+												g.drawImage(wallBombImages[3], objects[i][2] - 10 - 32 + (objectBounds[objects[i][1]][2]) / 2, objects[i][3] - 10 + (objectBounds[objects[i][1]][3]) / 2 + 20, 36);
 
 												if (explosionStep == 4)
 												{
 													explosionStep = 0;
-													enemies[i][5] = 2;
+													objects[i][5] = 2;
 												}  
 											}
 										}
@@ -2839,7 +2839,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				int shakeY = Math.abs(random.nextInt()) % 3;
                 
                 // 绘制并移动子弹 (Draw and move bullets)
-				for (int i = 0; i < bulletCount2; i++)
+				for (int i = 0; i < bulletSlots; i++)
 				{
 					// Only bullets flagged in both [0] and [1] move. Movement happens inside
 					// drawImage, so the position changes only when the bullet is drawn.
@@ -2879,16 +2879,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 						}
 					}
     
-					for (int p = 0; p < enemyCount; p++)
+					for (int p = 0; p < objectCount; p++)
 					{
-						// Each enemy has two boxes from enemyBounds: an upper one, [0] by [1],
+						// Each object has two boxes from objectBounds: an upper one, [0] by [1],
 						// lying above y, and a lower one, [2] by [3], lying below y. The bullet
 						// box is 6 by 7.
-						if (enemies[p][0] == 1 && (intersects(bullets[i][2], bullets[i][3], 6, 7, enemies[p][2], enemies[p][3] - enemyBounds[enemies[p][1]][1], enemyBounds[enemies[p][1]][0], enemyBounds[enemies[p][1]][1])
-						|| intersects(bullets[i][2], bullets[i][3], 6, 7, enemies[p][2], enemies[p][3], enemyBounds[enemies[p][1]][2], enemyBounds[enemies[p][1]][3])))
+						if (objects[p][0] == 1 && (intersects(bullets[i][2], bullets[i][3], 6, 7, objects[p][2], objects[p][3] - objectBounds[objects[p][1]][1], objectBounds[objects[p][1]][0], objectBounds[objects[p][1]][1])
+						|| intersects(bullets[i][2], bullets[i][3], 6, 7, objects[p][2], objects[p][3], objectBounds[objects[p][1]][2], objectBounds[objects[p][1]][3])))
 						{
 							// Type 6 never absorbs bullets.
-							if (enemies[p][1] != 6)
+							if (objects[p][1] != 6)
 							{
 								bullets[i][0] = 0;
 							}
@@ -2903,39 +2903,39 @@ public final class GameCanvas extends Canvas implements Runnable {
 					}        
 				}
 
-				if (enemyState[0] == 1)
+				if (playerShell[0] == 1)
 				{
 					// Shell mode ([4] == 1) flies at 24 and 12 px per frame, but only while ammo
 					// remains.
-					if (enemyState[4] == 1 && ammo > 0)
+					if (playerShell[4] == 1 && ammo > 0)
 					{
-						switch (enemyState[5])
+						switch (playerShell[5])
 						{
 						    case 0:
 						    {
 						        g.setClip(0, 0, screenWidth, screenHeight);
-						        g.drawImage(bulletImages[3], enemyState[2] += 24, enemyState[3] += 12, 0);
+						        g.drawImage(bulletImages[3], playerShell[2] += 24, playerShell[3] += 12, 0);
 						        break;
 							}
 							
 						    case 1:
 						    {
 						        g.setClip(0, 0, screenWidth, screenHeight);
-						        g.drawImage(bulletImages[2], enemyState[2] -= 24, enemyState[3] -= 12, 0);
+						        g.drawImage(bulletImages[2], playerShell[2] -= 24, playerShell[3] -= 12, 0);
 						        break;
 							}
 							
 						    case 2:
 						    {
 						        g.setClip(0, 0, screenWidth, screenHeight);
-						        g.drawImage(bulletImages[0], enemyState[2] += 24, enemyState[3] -= 12, 0);
+						        g.drawImage(bulletImages[0], playerShell[2] += 24, playerShell[3] -= 12, 0);
 						        break;
 							}
 							
 						    case 3:
 						    {
 						        g.setClip(0, 0, screenWidth, screenHeight);
-						        g.drawImage(bulletImages[1], enemyState[2] -= 24, enemyState[3] += 12, 0);
+						        g.drawImage(bulletImages[1], playerShell[2] -= 24, playerShell[3] += 12, 0);
 						        break;
 							}
 						}
@@ -2943,21 +2943,21 @@ public final class GameCanvas extends Canvas implements Runnable {
 					}
 					// Mode 0 draws the impact sprite at missileFrame 0 and 3, then clears the shot
 					// at 4.
-					if (enemyState[4] == 0)
+					if (playerShell[4] == 0)
 					{
-						switch (enemyState[5])
+						switch (playerShell[5])
 						{
 						    case 0:
 						    {
 						        g.setClip(0, 0, screenWidth, screenHeight);
 								if (missileFrame++ % 3 == 0)
 								{
-									g.drawImage(enemyFrames[4], enemyState[2] - shakeX * 3, enemyState[3] + shakeY * 3, 0);
+									g.drawImage(gunFireImages[4], playerShell[2] - shakeX * 3, playerShell[3] + shakeY * 3, 0);
 								}
 								if (missileFrame == 4)
 								{
 									missileFrame = 0;
-									enemyState[0] = 0;
+									playerShell[0] = 0;
 								}
 						        break;
 							}
@@ -2967,12 +2967,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 						        g.setClip(0, 0, screenWidth, screenHeight);
 								if (missileFrame++ % 3 == 0)
 								{
-									g.drawImage(enemyFrames[4], enemyState[2] - shakeX * 3, enemyState[3] + shakeY * 3, 0);
+									g.drawImage(gunFireImages[4], playerShell[2] - shakeX * 3, playerShell[3] + shakeY * 3, 0);
 								}
 								if (missileFrame == 4)
 								{
 									missileFrame = 0;
-									enemyState[0] = 0;
+									playerShell[0] = 0;
 								}
 						        break;
 							}
@@ -2982,12 +2982,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 						        g.setClip(0, 0, screenWidth, screenHeight);
 								if (missileFrame++ % 3 == 0)
 								{
-									g.drawImage(enemyFrames[4], enemyState[2] - shakeX * 3, enemyState[3] + shakeY * 3, 0);
+									g.drawImage(gunFireImages[4], playerShell[2] - shakeX * 3, playerShell[3] + shakeY * 3, 0);
 								}
 								if (missileFrame == 4)
 								{
 									missileFrame = 0;
-									enemyState[0] = 0;
+									playerShell[0] = 0;
 								}
 						        break;
 							}
@@ -2997,25 +2997,25 @@ public final class GameCanvas extends Canvas implements Runnable {
 						        g.setClip(0, 0, screenWidth, screenHeight);
 								if (missileFrame++ % 3 == 0)
 								{
-									g.drawImage(enemyFrames[4], enemyState[2] - shakeX * 3, enemyState[3] + shakeY * 3, 0);
+									g.drawImage(gunFireImages[4], playerShell[2] - shakeX * 3, playerShell[3] + shakeY * 3, 0);
 								}
 								if (missileFrame == 4)
 								{
 									missileFrame = 0;
-									enemyState[0] = 0;
+									playerShell[0] = 0;
 								}
 						        break;
 							}
 						}
 
-						for (int p = 0; p < enemyCount; p++)
+						for (int p = 0; p < objectCount; p++)
 						{
-							if (enemies[p][0] == 1 && (intersects(enemyState[2], enemyState[3], 6, 7, enemies[p][2], enemies[p][3]- enemyBounds[enemies[p][1]][1], enemyBounds[enemies[p][1]][0], enemyBounds[enemies[p][1]][1])
-							|| intersects(enemyState[2], enemyState[3], 6, 7, enemies[p][2], enemies[p][3], enemyBounds[enemies[p][1]][2], enemyBounds[enemies[p][1]][3])))
+							if (objects[p][0] == 1 && (intersects(playerShell[2], playerShell[3], 6, 7, objects[p][2], objects[p][3]- objectBounds[objects[p][1]][1], objectBounds[objects[p][1]][0], objectBounds[objects[p][1]][1])
+							|| intersects(playerShell[2], playerShell[3], 6, 7, objects[p][2], objects[p][3], objectBounds[objects[p][1]][2], objectBounds[objects[p][1]][3])))
 							{
-								if (enemies[p][1] != 6)
+								if (objects[p][1] != 6)
 								{
-									enemyState[0] = 0;
+									playerShell[0] = 0;
 								}
 							}
 						}
@@ -3023,93 +3023,93 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 					// Leaving the screen on any side ends the shot. In shell mode it also costs
 					// one ammo.
-					if (enemyState[2] > screenWidth || enemyState[3] > screenHeight || enemyState[2] < 0 || enemyState[3] < 0)
+					if (playerShell[2] > screenWidth || playerShell[3] > screenHeight || playerShell[2] < 0 || playerShell[3] < 0)
 					{
-						enemyState[0] = 0;
+						playerShell[0] = 0;
 
-						if (enemyState[4] == 1)
+						if (playerShell[4] == 1)
 						{
 							ammo--;
 						}
 					}
 
 					// A player bullet that touches the enemy shot destroys both.
-					for (int i = 0; i < bulletCount2; i++)
+					for (int i = 0; i < bulletSlots; i++)
 					{
-						if (intersects(bullets[i][2], bullets[i][3], 6, 7, enemyState[2], enemyState[3], 6, 7))
+						if (intersects(bullets[i][2], bullets[i][3], 6, 7, playerShell[2], playerShell[3], 6, 7))
 						{
 							bullets[i][0] = 0;
-							enemyState[0] = 0;
+							playerShell[0] = 0;
 						}
 					}
 				}
 
-				// Entity updates run after bullets move and before the object blasts and the
+				// Entity updates run after bullets move and before the tank blasts and the
 				// player are drawn.
-				updateEntities(g);
+				updateTanks(g);
                 
-                // 物件被摧毁后的爆炸动画 (Explosion animation of destroyed objects)
-                for (int l = 0; l < entityCount; l++)
+                // 坦克被摧毁后的爆炸动画 (Explosion animation of destroyed tanks)
+                for (int l = 0; l < tankCount; l++)
                 {
-					// An object in phase 2 with [5] <= 0 is dead. Its slot is freed at once and
+					// A tank in phase 2 with [5] <= 0 is dead. Its slot is freed at once and
 					// its blast is then drawn over 10 frames, 2 per image.
-					if (collisionMap[l][7] == 2 && collisionMap[l][5] <= 0)
+					if (tanks[l][7] == 2 && tanks[l][5] <= 0)
 					{
-						collisionMap[l][0] = 0;
-						collisionMap[l][6] = 0;
+						tanks[l][0] = 0;
+						tanks[l][6] = 0;
 						
-						// aimAngle serves as the shared frame shopSelection for this blast.
-						aimAngle++;
+						// tankBlastStep serves as the shared frame counter for this blast.
+						tankBlastStep++;
 						
-						if (aimAngle <= 2)
+						if (tankBlastStep <= 2)
 						{
-							g.drawImage(bombEnemyImages[0], collisionMap[l][1] - 32 - 10, collisionMap[l][2] - 10, 0);
+							g.drawImage(bombEnemyImages[0], tanks[l][1] - 32 - 10, tanks[l][2] - 10, 0);
 						}
-						else if (aimAngle <= 4)
+						else if (tankBlastStep <= 4)
 						{
-							g.drawImage(bombEnemyImages[1], collisionMap[l][1] - 32 - 10, collisionMap[l][2] - 10, 0);
+							g.drawImage(bombEnemyImages[1], tanks[l][1] - 32 - 10, tanks[l][2] - 10, 0);
 						}
-						else if (aimAngle <= 6)
+						else if (tankBlastStep <= 6)
 						{
-							g.drawImage(bombEnemyImages[2], collisionMap[l][1] - 32 - 10, collisionMap[l][2] - 10, 0);
+							g.drawImage(bombEnemyImages[2], tanks[l][1] - 32 - 10, tanks[l][2] - 10, 0);
 						}
-						else if (aimAngle <= 8)
+						else if (tankBlastStep <= 8)
 						{
-							g.drawImage(bombEnemyImages[3], collisionMap[l][1] - 32 - 10, collisionMap[l][2] - 10, 0);
+							g.drawImage(bombEnemyImages[3], tanks[l][1] - 32 - 10, tanks[l][2] - 10, 0);
 						}
-						else if (aimAngle <= 10)
+						else if (tankBlastStep <= 10)
 						{
-							g.drawImage(bombEnemyImages[4], collisionMap[l][1] - 32 - 10, collisionMap[l][2] - 10, 0);
+							g.drawImage(bombEnemyImages[4], tanks[l][1] - 32 - 10, tanks[l][2] - 10, 0);
 	
-							if (aimAngle == 10)
+							if (tankBlastStep == 10)
 							{
-								aimAngle = 0;
+								tankBlastStep = 0;
 								// Returning [7] to 1 stops the blast. Slot [0] is already 0, so
 								// the slot can be reused.
-								collisionMap[l][7] = 1;
+								tanks[l][7] = 1;
 	
-								if (aimSpeed > 0)
+								if (targetsLeft > 0)
 								{
-									aimSpeed--;
+									targetsLeft--;
 								}
 								
 								// Only attribute 21 drops a pickup. Its type is random from 0 to
 								// 3, and a new drop is stored only when none is pending.
-								if (collisionMap[l][3] == 21)
+								if (tanks[l][3] == 21)
 								{
-									isShielded = true;
+									pickupShown = true;
 									
-									ammoCount = Math.abs(random.nextInt()) % 4;
+									pickupKind = Math.abs(random.nextInt()) % 4;
 	
-									int x = collisionMap[l][1] - 32 - 10;
-									int y = collisionMap[l][2] - 10;
+									int x = tanks[l][1] - 32 - 10;
+									int y = tanks[l][2] - 10;
 	
-									if (bossHealthTable[0] == 0)
+									if (pickup[0] == 0)
 									{
-										bossHealthTable[0] = 1;
-										bossHealthTable[1] = x;
-										bossHealthTable[2] = y;
-										bossHealthTable[3] = ammoCount;
+										pickup[0] = 1;
+										pickup[1] = x;
+										pickup[2] = y;
+										pickup[3] = pickupKind;
 									}
 								}
 							}
@@ -3119,19 +3119,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                 
                 // 渲染主角 (Render player)
 	            g.setClip(0, 0, screenWidth, screenHeight);
-				// The player sprite index is bulletCount plus the toggle, which must stay below
+				// The player sprite index is facingFrame plus the toggle, which must stay below
 				// 12.
-				g.drawImage(playerImages[bulletCount + animToggle], centerX - 10 - 32, centerY - 10, 0);
+				g.drawImage(playerImages[facingFrame + animToggle], centerX - 10 - 32, centerY - 10, 0);
         
                 drawFrame(g);
 		
-				// Third pass: the front layer (index 0) over the player, then each enemy's queued
+				// Third pass: the front layer (index 0) over the player, then each object's queued
 				// movement is applied.
-				for (int i = 0; i < enemyCount; i++)
+				for (int i = 0; i < objectCount; i++)
                 {
-					if (enemies[i][0] == 1)
+					if (objects[i][0] == 1)
                     {
-                        switch (enemies[i][1])
+                        switch (objects[i][1])
                         {
                             case 0:
                      		case 1:
@@ -3140,10 +3140,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                      		case 4:
                      		case 5:
                             {
-								if (enemies[i][6] > 0)
+								if (objects[i][6] > 0)
 								{
                                 	g.setClip(0, 0, screenWidth, screenHeight);
-									g.drawImage(buildingImages[enemies[i][1]][enemies[i][5]], enemies[i][2] - 10 - 32, enemies[i][3] - 10, 36);
+									g.drawImage(buildingImages[objects[i][1]][objects[i][5]], objects[i][2] - 10 - 32, objects[i][3] - 10, 36);
 								}       
                                 break;
                             }
@@ -3151,53 +3151,53 @@ public final class GameCanvas extends Canvas implements Runnable {
 							case 6:
 							{
 								g.setClip(0, 0, screenWidth, screenHeight);
-								g.drawImage(bossSprites[0][0], enemies[i][2] - 10 - 32, enemies[i][3] - 10, 36);
+								g.drawImage(treeImages[0][0], objects[i][2] - 10 - 32, objects[i][3] - 10, 36);
 								break;
 							}
 								
 							case 7:
 							{
 								g.setClip(0, 0, screenWidth, screenHeight);
-								g.drawImage(bunkerImages[0], enemies[i][2] - 10 - 32, enemies[i][3] - 10, 0);
+								g.drawImage(bunkerImages[0], objects[i][2] - 10 - 32, objects[i][3] - 10, 0);
 								break;
 							}
                             
 							case 8:
 							{
-								if (enemies[i][6] > 0)
+								if (objects[i][6] > 0)
 								{
 									g.setClip(0, 0, screenWidth, screenHeight);
-									g.drawImage(buildingSprites[0][0], enemies[i][2] - 10 - 32, enemies[i][3] - 10, 36);
+									g.drawImage(buildingSprites[0][0], objects[i][2] - 10 - 32, objects[i][3] - 10, 36);
 								}
 								break;
 							}
                                
 							case 10:
 							{
-								if (enemies[i][6] > 0)
+								if (objects[i][6] > 0)
 								{
 									g.setClip(0, 0, screenWidth, screenHeight);
-									g.drawImage(buildingSprites[1][0], enemies[i][2] - 10 - 32, enemies[i][3] - 10, 36);
+									g.drawImage(buildingSprites[1][0], objects[i][2] - 10 - 32, objects[i][3] - 10, 36);
 								}
 								break;
 							}
                               
 							case 11:
 							{
-								if (enemies[i][6] > 0)
+								if (objects[i][6] > 0)
 								{
 									g.setClip(0, 0, screenWidth, screenHeight);
-									g.drawImage(buildingSprites[2][0], enemies[i][2] - 10 - 32, enemies[i][3] - 10, 36);
+									g.drawImage(buildingSprites[2][0], objects[i][2] - 10 - 32, objects[i][3] - 10, 36);
 								}
 								break;
 							}
                             
 							case 12:
 							{
-								if (enemies[i][6] > 0)
+								if (objects[i][6] > 0)
 								{
 									g.setClip(0, 0, screenWidth, screenHeight);
-									g.drawImage(buildingSprites[3][0], enemies[i][2] - 10 - 32, enemies[i][3] - 10, 36);
+									g.drawImage(buildingSprites[3][0], objects[i][2] - 10 - 32, objects[i][3] - 10, 36);
 								}
 								break;
 							}
@@ -3205,16 +3205,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 							case 13:
 							{
 								g.setClip(0, 0, screenWidth, screenHeight);
-								g.drawImage(buildingSprites[4][0], enemies[i][2] - 10 - 32, enemies[i][3] - 10, 36);
+								g.drawImage(buildingSprites[4][0], objects[i][2] - 10 - 32, objects[i][3] - 10, 36);
 								break;
 							}
 							
 							case 14:
 							{
-								if (enemies[i][6] > 0)
+								if (objects[i][6] > 0)
 								{
 									g.setClip(0, 0, screenWidth, screenHeight);
-									g.drawImage(buildingSprites[5][0], enemies[i][2] - 10 - 32, enemies[i][3] - 10, 36);
+									g.drawImage(buildingSprites[5][0], objects[i][2] - 10 - 32, objects[i][3] - 10, 36);
 								}
 								break;
 							}
@@ -3222,28 +3222,28 @@ public final class GameCanvas extends Canvas implements Runnable {
 							case 15:
 							{
 								g.setClip(0, 0, screenWidth, screenHeight);
-								g.drawImage(buildingSprites[6][0], enemies[i][2] - 10 - 32, enemies[i][3] - 10, 36);
+								g.drawImage(buildingSprites[6][0], objects[i][2] - 10 - 32, objects[i][3] - 10, 36);
 								break;
 							}
                                 
 							case 16:
 							{
 								g.setClip(0, 0, screenWidth, screenHeight);
-								g.drawImage(coinImages[0], enemies[i][2] - 10 - 32, enemies[i][3] - 10, 0);
+								g.drawImage(stoneImages[0], objects[i][2] - 10 - 32, objects[i][3] - 10, 0);
 								break;
 							}
                         }
 						
                    		// The deltas in [7] and [8] apply once and are then cleared, so movement
                    		// must be requested again every frame.
-                   		enemies[i][2] = enemies[i][2] + enemies[i][7];
-						enemies[i][3] = enemies[i][3] + enemies[i][8];
-						enemies[i][7] = 0;
-						enemies[i][8] = 0;
+                   		objects[i][2] = objects[i][2] + objects[i][7];
+						objects[i][3] = objects[i][3] + objects[i][8];
+						objects[i][7] = 0;
+						objects[i][8] = 0;
 
-						for (int b = 0; b < bulletCount2; b++)
+						for (int b = 0; b < bulletSlots; b++)
 						{
-							if (intersects(bullets[b][2], bullets[b][3], 6, 7, enemies[i][2], enemies[i][3], 0, 0))
+							if (intersects(bullets[b][2], bullets[b][3], 6, 7, objects[i][2], objects[i][3], 0, 0))
 							{
 								bullets[b][0] = 0;
 							}
@@ -3251,65 +3251,65 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 }
 				
-				if (enemyState[0] == 1)
+				if (playerShell[0] == 1)
 				{
-					for (int p = 0; p < enemyCount; p++)
+					for (int p = 0; p < objectCount; p++)
 					{
 						// The enemy shot is tested against the drawn sprite position (x - 42, y -
 						// 10), unlike the raw position used earlier.
-						if (enemies[p][0] == 1 && (intersects(enemyState[2], enemyState[3], 6, 7, enemies[p][2] - 32 - 10, enemies[p][3] - enemyBounds[enemies[p][1]][1] - 10, enemyBounds[enemies[p][1]][0], enemyBounds[enemies[p][1]][1])
-						|| intersects(enemyState[2], enemyState[3], 6, 7, enemies[p][2] - 32 - 10, enemies[p][3] - 10, enemyBounds[enemies[p][1]][2], enemyBounds[enemies[p][1]][3])))
+						if (objects[p][0] == 1 && (intersects(playerShell[2], playerShell[3], 6, 7, objects[p][2] - 32 - 10, objects[p][3] - objectBounds[objects[p][1]][1] - 10, objectBounds[objects[p][1]][0], objectBounds[objects[p][1]][1])
+						|| intersects(playerShell[2], playerShell[3], 6, 7, objects[p][2] - 32 - 10, objects[p][3] - 10, objectBounds[objects[p][1]][2], objectBounds[objects[p][1]][3])))
 						{
-							// Enemies whose blast is finished ([5] == 2) no longer block shots. In
+							// Objects whose blast is finished ([5] == 2) no longer block shots. In
 							// shell mode a hit costs one ammo and 5 health.
-							if (enemies[p][1] != 6 && enemies[p][5] != 2)
+							if (objects[p][1] != 6 && objects[p][5] != 2)
 							{
-								enemyState[0] = 0;
-								if (enemyState[4] == 1)
+								playerShell[0] = 0;
+								if (playerShell[4] == 1)
 								{
 									ammo--;
-									enemies[p][6] -= 5;
+									objects[p][6] -= 5;
 								}
 							}
 						}
 					}
 				}
                 
-				// Player death: a 10-frame blast at the player, then health, bars, attack and ammo
-				// are restored and one life is lost.
-				if (barWidth2 <= 0)
+				// Player death: a 10-frame blast at the player, then health, the bar, the move
+				// step, air strikes and ammo are restored and one life is lost.
+				if (health <= 0)
                 {
                 	// Attack stays at 0 during the blast.
-                	attackPower = 0;
-                    bossExplosionStep++;
+                	moveStep = 0;
+                    deathBlastStep++;
                     
-                    if (bossExplosionStep <= 2)
+                    if (deathBlastStep <= 2)
                     {
                     	g.drawImage(bombEnemyImages[0], centerX - 32 - 10, centerY - 10, 0);
                     }
-                    else if (bossExplosionStep <= 4)
+                    else if (deathBlastStep <= 4)
                     {
                     	g.drawImage(bombEnemyImages[1], centerX - 32 - 10, centerY - 10, 0);
                     }
-                    else if (bossExplosionStep <= 6)
+                    else if (deathBlastStep <= 6)
                     {
                     	g.drawImage(bombEnemyImages[2], centerX - 32 - 10, centerY - 10, 0);
                     }
-                    else if (bossExplosionStep <= 8)
+                    else if (deathBlastStep <= 8)
                     {
                     	g.drawImage(bombEnemyImages[3], centerX - 32 - 10, centerY - 10, 0);
                     }
-                    else if (bossExplosionStep <= 10)
+                    else if (deathBlastStep <= 10)
                     {
                     	g.drawImage(bombEnemyImages[4], centerX - 32 - 10, centerY - 10, 0);
                         
-                        if (bossExplosionStep == 10)
+                        if (deathBlastStep == 10)
                         {
-                            bossExplosionStep = 0;
-                            barWidth2 = 100;
+                            deathBlastStep = 0;
+                            health = 100;
                             barWidth = 60 - 8;
-                            attackPower = 3;
-                            bossState = 2;
+                            moveStep = 3;
+                            airStrikes = 2;
                             ammo = 50;
                             lives--;
                         }
@@ -3333,52 +3333,52 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 }
                 
-				if (introVisible)
+				if (airStrikeActive)
                	{
 					// Images load lazily on first show. A load failure is ignored, leaving
-					// introImage null, so loading is tried again on every frame.
-					if (introImage == null) 
+					// planeImage null, so loading is tried again on every frame.
+					if (planeImage == null) 
 					{
 						try 
 						{
-							introImage = Image.createImage("/plan.png");
+							planeImage = Image.createImage("/plan.png");
 							
 							for (int i = 0; i < 5; i++) 
-								iconImages[i] = Image.createImage("/planboom" + i + ".png");
+								blastImages[i] = Image.createImage("/planboom" + i + ".png");
 							
 						} 
 						catch (Exception e) {}
 					}
 					
 					// The picture rises 10 px per frame from the bottom, for at most 200 frames.
-					if (cursor++ < 200)
+					if (planeStep++ < 200)
 					{
-						g.drawImage(introImage, 120, 320 - cursor * 10, Graphics.HCENTER | Graphics.VCENTER);
+						g.drawImage(planeImage, 120, 320 - planeStep * 10, Graphics.HCENTER | Graphics.VCENTER);
 						
 						// Every fourth frame the tank shot climbs 20 px. Two frames later it is
 						// placed relative to the picture's height.
-						if (animFrame2 % 4 == 0)
+						if (paintCount % 4 == 0)
 						{
 							planX = 140;
 							planY -= 20;
 							
-							drawTankSequence(g);
+							drawBlastSequence(g);
 						}
-						else if (animFrame2 % 4 == 2)
+						else if (paintCount % 4 == 2)
 						{
-							planX = 120 + armorLevel;
-							planY = 320 - cursor * 5 + fuelLevel;
+							planX = 120 + blastOffsetX;
+							planY = 320 - planeStep * 5 + blastOffsetY;
 							
-							drawTankSequence(g);
+							drawBlastSequence(g);
 						}
 					}
 					
 					// The picture ends once its bottom (centre plus 51) passes the top. This
-					// happens at cursor 38, because 320 - 380 + 51 = -9.
-					if (320 - cursor * 10 + 51 < 0)
+					// happens at planeStep 38, because 320 - 380 + 51 = -9.
+					if (320 - planeStep * 10 + 51 < 0)
 					{
-						introVisible = false;
-						cursor = 0; 
+						airStrikeActive = false;
+						planeStep = 0; 
 					}
                 }
 
@@ -3402,7 +3402,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					
 				    case -6:
 				    {
-						menuFlag = 0;
+						pauseMenuRow = 0;
 						subState = 1;
 						lastKey = 8888;
 				    	break;
@@ -3429,7 +3429,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-    private void loadMap(int level) {
+    private void loadMap(int number) {
         // The map image is loaded only once. If createImage fails, the getWidth call below throws
         // NullPointerException out of loadMap, because it sits outside the try block.
         if(this.mapImage == null) {
@@ -3444,13 +3444,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         try {
             String fileName;
-            if(level < 10) {
-                // Levels below 10 are zero-padded to two digits, for example level 3 reads "map03"
-                // and level 12 reads "map12". The name has no leading slash or extension, so it is
+            if(number < 10) {
+                // Numbers below 10 are zero-padded to two digits, for example 3 reads "map03" and
+                // 12 reads "map12". The name has no leading slash or extension, so it is
                 // resolved relative to the package of DLG.instance's class.
-                fileName = new StringBuffer().append("map0").append(level).toString();
+                fileName = new StringBuffer().append("map0").append(number).toString();
             } else {
-                fileName = new StringBuffer().append("map").append(level).toString();
+                fileName = new StringBuffer().append("map").append(number).toString();
             }
 
             InputStream input = DLG.instance.getClass().getResourceAsStream(fileName);
@@ -3458,9 +3458,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Width and height are each one unsigned byte, so a map is at most 255 by 255 cells.
             // readByte is signed, so a negative value is lifted back into 0..255, for example -56
             // becomes 200.
-            this.keyState = dataInputStream.readByte();
-            if(this.keyState < 0) {
-                this.keyState = (short)(256 + this.keyState);
+            this.mapWidth = dataInputStream.readByte();
+            if(this.mapWidth < 0) {
+                this.mapWidth = (short)(256 + this.mapWidth);
             }
 
             this.mapHeight = dataInputStream.readByte();
@@ -3471,9 +3471,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             // The three layers are indexed [column][row]. They are allocated before any cell is
             // read, so a truncated file leaves the remaining cells at 0 instead of shortening the
             // arrays.
-            this.groundTiles = new byte[this.keyState][this.mapHeight];
-            this.collisionMap2 = new byte[this.keyState][this.mapHeight];
-            this.attributeTiles = new byte[this.keyState][this.mapHeight];
+            this.groundTiles = new byte[this.mapWidth][this.mapHeight];
+            this.idTiles = new byte[this.mapWidth][this.mapHeight];
+            this.attributeTiles = new byte[this.mapWidth][this.mapHeight];
             // Holds how many more cells still copy the last decoded triple. A run count of n read
             // from the file becomes n-1 here, because the cell that reads the marker is written at
             // once.
@@ -3481,7 +3481,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             
             // The loops reuse frameCounter and frameCounter2 as column and row indices, so both
             // hold the map size once loading ends.
-            for(this.frameCounter = 0; this.frameCounter < this.keyState; ++this.frameCounter) {
+            for(this.frameCounter = 0; this.frameCounter < this.mapWidth; ++this.frameCounter) {
                 for(this.frameCounter2 = 0; this.frameCounter2 < this.mapHeight; ++this.frameCounter2) {
                     if(runLength > 0) {
                         --runLength;
@@ -3491,21 +3491,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if((tileByte = dataInputStream.readByte()) == -2) {
                             runLength = (short)(dataInputStream.readShort() - 1);
                         } else {
-                            // keyStates is reused as the current triple of layer bytes. Every
+                            // tileBytes is reused as the current triple of layer bytes. Every
                             // cell, run or not, is written from it. If the file opens with a run
                             // marker, the triple left over from the previous load, or zeros on the
                             // first load, is repeated.
-                            this.keyStates[0] = tileByte;
-                            this.keyStates[1] = dataInputStream.readByte();
-                            this.keyStates[2] = dataInputStream.readByte();
+                            this.tileBytes[0] = tileByte;
+                            this.tileBytes[1] = dataInputStream.readByte();
+                            this.tileBytes[2] = dataInputStream.readByte();
                         }
                     }
 
                     // The write sits outside the run test so that cells inside a run get the same
                     // triple as the cell before them.
-                    this.groundTiles[this.frameCounter][this.frameCounter2] = this.keyStates[0];
-                    this.collisionMap2[this.frameCounter][this.frameCounter2] = this.keyStates[1];
-                    this.attributeTiles[this.frameCounter][this.frameCounter2] = this.keyStates[2];
+                    this.groundTiles[this.frameCounter][this.frameCounter2] = this.tileBytes[0];
+                    this.idTiles[this.frameCounter][this.frameCounter2] = this.tileBytes[1];
+                    this.attributeTiles[this.frameCounter][this.frameCounter2] = this.tileBytes[2];
                 }
             }
 
@@ -3519,7 +3519,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /**
      * Runs one frame of player logic. Movement in dirFlags sets facing and blocks on obstacles and
-     * enemies, a fire key draws a shot and queues a projectile, a special action damages
+     * objects, a fire key draws a shot and queues a projectile, a special action damages
      * everything in view, an item key fires toward the nearest obstacle, then bullets hitting the
      * player and a pickup touching the player are resolved.
      */
@@ -3538,41 +3538,41 @@ public final class GameCanvas extends Canvas implements Runnable {
         switch(dirFlags){
             case 0x04: {
                 int idx;
-                // cursorY records facing as up=1, right=0, down=2, left=3. The firing and item
+                // facing records the direction as up=1, right=0, down=2, left=3. The firing and item
                 // code below chooses its offsets and frames from it, so these numbers must stay
                 // matched in every switch.
-                this.cursorY = 1;
-                this.bulletCount = 4;
+                this.facing = 1;
+                this.facingFrame = 4;
                 this.animToggle = (byte)(1 - this.animToggle);
-                for(idx = 0; idx < this.entityCount; ++idx) {
-                    // Column 3 of an obstacle minus 20 indexes attackOffsets, so only values
+                for(idx = 0; idx < this.tankCount; ++idx) {
+                    // Column 3 of an obstacle minus 20 indexes tankSizes, so only values
                     // 20..24 are valid. Any other value throws ArrayIndexOutOfBoundsException.
-                    if(this.collisionMap[idx][0] == 1) { // 有效
+                    if(this.tanks[idx][0] == 1) { // 有效
                         // 玩家前方未与该物体相交
-                        if(!this.intersects(this.centerX, this.centerY + 10, 0, 0, this.collisionMap[idx][1], this.collisionMap[idx][2], this.attackOffsets[this.collisionMap[idx][3] - 20][0], this.attackOffsets[this.collisionMap[idx][3] - 20][1]) && !this.intersects(this.centerX, this.centerY, 0, -10, this.collisionMap[idx][1], this.collisionMap[idx][2], this.attackOffsets[this.collisionMap[idx][3] - 20][0], this.attackOffsets[this.collisionMap[idx][3] - 20][1])) {
+                        if(!this.intersects(this.centerX, this.centerY + 10, 0, 0, this.tanks[idx][1], this.tanks[idx][2], this.tankSizes[this.tanks[idx][3] - 20][0], this.tankSizes[this.tanks[idx][3] - 20][1]) && !this.intersects(this.centerX, this.centerY, 0, -10, this.tanks[idx][1], this.tanks[idx][2], this.tankSizes[this.tanks[idx][3] - 20][0], this.tankSizes[this.tanks[idx][3] - 20][1])) {
                             // 相交则重置该物体的状态
-                            if(this.intersects(this.centerX, this.centerY, 0, 0, this.collisionMap[idx][1] + this.attackOffsets[this.collisionMap[idx][3] - 20][0], this.collisionMap[idx][2], 30, 50)) {
+                            if(this.intersects(this.centerX, this.centerY, 0, 0, this.tanks[idx][1] + this.tankSizes[this.tanks[idx][3] - 20][0], this.tanks[idx][2], 30, 50)) {
                                 // Every previous state sets the same result. Being pushed from
                                 // below sets state 0 and restarts the counter in column 6.
-                                switch(this.collisionMap[idx][4]) {
+                                switch(this.tanks[idx][4]) {
                                     case 0: {
-                                        this.collisionMap[idx][4] = 0;
-                                        this.collisionMap[idx][6] = 0;
+                                        this.tanks[idx][4] = 0;
+                                        this.tanks[idx][6] = 0;
                                     }
                                     break;
                                     case 1: {
-                                        this.collisionMap[idx][4] = 0;
-                                        this.collisionMap[idx][6] = 0;
+                                        this.tanks[idx][4] = 0;
+                                        this.tanks[idx][6] = 0;
                                     }
                                     break;
                                     case 2: {
-                                        this.collisionMap[idx][4] = 0;
-                                        this.collisionMap[idx][6] = 0;
+                                        this.tanks[idx][4] = 0;
+                                        this.tanks[idx][6] = 0;
                                     }
                                     break;
                                     case 3: {
-                                        this.collisionMap[idx][4] = 0;
-                                        this.collisionMap[idx][6] = 0;
+                                        this.tanks[idx][4] = 0;
+                                        this.tanks[idx][6] = 0;
                                     }
                                 }
                             }
@@ -3582,74 +3582,74 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 }
 
-                for(idx = 0; idx < this.enemyCount; ++idx) {
-                    if(this.enemies[idx][0] == 1) {
-                        // Enemy types 7, 9 and 16 and above use hard-coded boxes. Types 0..6, 8
+                for(idx = 0; idx < this.objectCount; ++idx) {
+                    if(this.objects[idx][0] == 1) {
+                        // Object types 7, 9 and 16 and above use hard-coded boxes. Types 0..6, 8
                         // and 10..15 use the spriteRects box for the direction being tested.
-                        if(this.enemies[idx][1] >= 7 && this.enemies[idx][1] != 8 && (this.enemies[idx][1] < 10 || this.enemies[idx][1] >= 16)) {
-                            // Type 7 only triggers an event while aimSpeed is 0. It never blocks
+                        if(this.objects[idx][1] >= 7 && this.objects[idx][1] != 8 && (this.objects[idx][1] < 10 || this.objects[idx][1] >= 16)) {
+                            // Type 7 only triggers an event while targetsLeft is 0. It never blocks
                             // movement.
-                            if(this.enemies[idx][1] == 7 && this.aimSpeed == 0) {
-                                if(this.intersects(this.centerX, this.centerY, 40, 30, this.enemies[idx][2], this.enemies[idx][3], 23, 14)) {
+                            if(this.objects[idx][1] == 7 && this.targetsLeft == 0) {
+                                if(this.intersects(this.centerX, this.centerY, 40, 30, this.objects[idx][2], this.objects[idx][3], 23, 14)) {
                                     this.advanceLevel(0);
                                 }
-                            } else if(this.enemies[idx][1] == 9) {
-                                if(this.intersects(this.centerX, this.centerY, 0, 0, this.enemies[idx][2], this.enemies[idx][3], 90, 62)) {
+                            } else if(this.objects[idx][1] == 9) {
+                                if(this.intersects(this.centerX, this.centerY, 0, 0, this.objects[idx][2], this.objects[idx][3], 90, 62)) {
                                     colliWithEnemyOne = 1;
                                 }
-                            } else if(this.enemies[idx][1] == 16) {
-                                if(this.intersects(this.centerX, this.centerY, 0, 0, this.enemies[idx][2], this.enemies[idx][3], 127, 71)) {
+                            } else if(this.objects[idx][1] == 16) {
+                                if(this.intersects(this.centerX, this.centerY, 0, 0, this.objects[idx][2], this.objects[idx][3], 127, 71)) {
                                     colliWithEnemyOne = 1;
                                 }
-                            } else if((this.enemies[idx][1] == 17 || this.enemies[idx][1] == 18) && this.intersects(this.centerX, this.centerY, 0, 0, this.enemies[idx][2], this.enemies[idx][3], 26, 25) && this.enemies[idx][5] != 2) {
+                            } else if((this.objects[idx][1] == 17 || this.objects[idx][1] == 18) && this.intersects(this.centerX, this.centerY, 0, 0, this.objects[idx][2], this.objects[idx][3], 26, 25) && this.objects[idx][5] != 2) {
                                 colliWithEnemyOne = 1;
                             }
-                        } else if(inRangeRight(this.centerX, this.centerY, this.enemies[idx][2] + spriteRects[this.enemies[idx][1]][2][0], this.enemies[idx][3] + spriteRects[this.enemies[idx][1]][2][1], spriteRects[this.enemies[idx][1]][2][2], spriteRects[this.enemies[idx][1]][2][3])) {
+                        } else if(inRangeRight(this.centerX, this.centerY, this.objects[idx][2] + spriteRects[this.objects[idx][1]][2][0], this.objects[idx][3] + spriteRects[this.objects[idx][1]][2][1], spriteRects[this.objects[idx][1]][2][2], spriteRects[this.objects[idx][1]][2][3])) {
                             colliWithEnemyOne = 1;
                         }
                     }
                 }
 
                 // A move happens only if the tile ahead is walkable and nothing blocked it. The
-                // two moveView calls move by 2*attackPower along one axis and attackPower along the
-                // other, which gives a diagonal step. With attackPower 3 that is 6 by 3 pixels,
+                // two moveView calls move by 2*moveStep along one axis and moveStep along the
+                // other, which gives a diagonal step. With moveStep 3 that is 6 by 3 pixels,
                 // and after the pickup sets it to 4, 8 by 4.
                 if(this.isWalkable(this.centerX - 16, this.centerY - 8) && colliOne == 0 && colliWithEnemyOne == 0) {
-                    this.moveView((byte)(2 * this.attackPower), 1);
-                    this.moveView((byte)this.attackPower, 2);
+                    this.moveView((byte)(2 * this.moveStep), 1);
+                    this.moveView((byte)this.moveStep, 2);
                 }
             }
             break;
             case 0x08: {
                 int idx;
-                this.cursorY = 0;
-                this.bulletCount = 2;
+                this.facing = 0;
+                this.facingFrame = 2;
                 this.animToggle = (byte)(1 - this.animToggle);
-                for(idx = 0; idx < this.entityCount; ++idx) {
-                    if(this.collisionMap[idx][0] == 1) {
-                        if(!this.intersects(this.centerX + 40, this.centerY + 27, 0, 0, this.collisionMap[idx][1], this.collisionMap[idx][2], this.attackOffsets[this.collisionMap[idx][3] - 20][0], this.attackOffsets[this.collisionMap[idx][3] - 20][1]) && !this.intersects(this.centerX + 40, this.centerY + 30, 0, 10, this.collisionMap[idx][1], this.collisionMap[idx][2], this.attackOffsets[this.collisionMap[idx][3] - 20][0], this.attackOffsets[this.collisionMap[idx][3] - 20][1])) {
+                for(idx = 0; idx < this.tankCount; ++idx) {
+                    if(this.tanks[idx][0] == 1) {
+                        if(!this.intersects(this.centerX + 40, this.centerY + 27, 0, 0, this.tanks[idx][1], this.tanks[idx][2], this.tankSizes[this.tanks[idx][3] - 20][0], this.tankSizes[this.tanks[idx][3] - 20][1]) && !this.intersects(this.centerX + 40, this.centerY + 30, 0, 10, this.tanks[idx][1], this.tanks[idx][2], this.tankSizes[this.tanks[idx][3] - 20][0], this.tankSizes[this.tanks[idx][3] - 20][1])) {
                             // The push zone is a 30x20 box placed just left of and above the
                             // obstacle, relative to the player's front-right point.
-                            if(this.intersects(this.centerX + 40, this.centerY + 30, 0, 0, this.collisionMap[idx][1] - 30, this.collisionMap[idx][2] - 20, 30, 20)) {
-                                switch(this.collisionMap[idx][4]) {
+                            if(this.intersects(this.centerX + 40, this.centerY + 30, 0, 0, this.tanks[idx][1] - 30, this.tanks[idx][2] - 20, 30, 20)) {
+                                switch(this.tanks[idx][4]) {
                                     case 0: {
-                                        this.collisionMap[idx][4] = 1;
-                                        this.collisionMap[idx][6] = 0;
+                                        this.tanks[idx][4] = 1;
+                                        this.tanks[idx][6] = 0;
                                     }
                                     break;
                                     case 1: {
-                                        this.collisionMap[idx][4] = 1;
-                                        this.collisionMap[idx][6] = 0;
+                                        this.tanks[idx][4] = 1;
+                                        this.tanks[idx][6] = 0;
                                     }
                                     break;
                                     case 2: {
-                                        this.collisionMap[idx][4] = 1;
-                                        this.collisionMap[idx][6] = 0;
+                                        this.tanks[idx][4] = 1;
+                                        this.tanks[idx][6] = 0;
                                     }
                                     break;
                                     case 3: {
-                                        this.collisionMap[idx][4] = 1;
-                                        this.collisionMap[idx][6] = 0;
+                                        this.tanks[idx][4] = 1;
+                                        this.tanks[idx][6] = 0;
                                     }
                                 }
                             }
@@ -3659,64 +3659,64 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 }
 
-                for(idx = 0; idx < this.enemyCount; ++idx) {
-                    if(this.enemies[idx][0] == 1) {
-                        if(this.enemies[idx][1] >= 7 && this.enemies[idx][1] != 8 && (this.enemies[idx][1] < 10 || this.enemies[idx][1] >= 16)) {
-                            if(this.enemies[idx][1] == 7 && this.aimSpeed == 0) {
-                                if(this.intersects(this.centerX, this.centerY, 40, 30, this.enemies[idx][2], this.enemies[idx][3], 23, 14)) {
+                for(idx = 0; idx < this.objectCount; ++idx) {
+                    if(this.objects[idx][0] == 1) {
+                        if(this.objects[idx][1] >= 7 && this.objects[idx][1] != 8 && (this.objects[idx][1] < 10 || this.objects[idx][1] >= 16)) {
+                            if(this.objects[idx][1] == 7 && this.targetsLeft == 0) {
+                                if(this.intersects(this.centerX, this.centerY, 40, 30, this.objects[idx][2], this.objects[idx][3], 23, 14)) {
                                     this.advanceLevel(0);
                                 }
-                            } else if(this.enemies[idx][1] == 9) {
-                                if(this.intersects(this.centerX + 40, this.centerY + 30, 0, 0, this.enemies[idx][2], this.enemies[idx][3], 90, 62)) {
+                            } else if(this.objects[idx][1] == 9) {
+                                if(this.intersects(this.centerX + 40, this.centerY + 30, 0, 0, this.objects[idx][2], this.objects[idx][3], 90, 62)) {
                                     colliWithEnemyTwo = 1;
                                 }
-                            } else if(this.enemies[idx][1] == 16) {
-                                if(this.intersects(this.centerX + 40, this.centerY + 30, 0, 0, this.enemies[idx][2], this.enemies[idx][3], 127, 71)) {
+                            } else if(this.objects[idx][1] == 16) {
+                                if(this.intersects(this.centerX + 40, this.centerY + 30, 0, 0, this.objects[idx][2], this.objects[idx][3], 127, 71)) {
                                     colliWithEnemyTwo = 1;
                                 }
-                            } else if((this.enemies[idx][1] == 17 || this.enemies[idx][1] == 18) && this.intersects(this.centerX + 40, this.centerY + 30, 0, 0, this.enemies[idx][2], this.enemies[idx][3], 26, 25) && this.enemies[idx][5] != 2) {
+                            } else if((this.objects[idx][1] == 17 || this.objects[idx][1] == 18) && this.intersects(this.centerX + 40, this.centerY + 30, 0, 0, this.objects[idx][2], this.objects[idx][3], 26, 25) && this.objects[idx][5] != 2) {
                                 colliWithEnemyTwo = 1;
                             }
-                        } else if(this.intersects(this.centerX + 40, this.centerY, 0, 30, this.enemies[idx][2] + spriteRects[this.enemies[idx][1]][3][0], this.enemies[idx][3] + spriteRects[this.enemies[idx][1]][3][1], spriteRects[this.enemies[idx][1]][3][2], spriteRects[this.enemies[idx][1]][3][3])) {
+                        } else if(this.intersects(this.centerX + 40, this.centerY, 0, 30, this.objects[idx][2] + spriteRects[this.objects[idx][1]][3][0], this.objects[idx][3] + spriteRects[this.objects[idx][1]][3][1], spriteRects[this.objects[idx][1]][3][2], spriteRects[this.objects[idx][1]][3][3])) {
                             colliWithEnemyTwo = 1;
                         }
                     }
                 }
 
                 if(this.isWalkable(this.centerX + 32, this.centerY + 16) && colliTwo == 0 && colliWithEnemyTwo == 0) {
-                    this.moveView((byte)(2 * this.attackPower), 0);
-                    this.moveView((byte)this.attackPower, 3);
+                    this.moveView((byte)(2 * this.moveStep), 0);
+                    this.moveView((byte)this.moveStep, 3);
                 }
             }
             break;
             case 0x10: {
                 int idx;
-                this.cursorY = 2;
-                this.bulletCount = 6;
+                this.facing = 2;
+                this.facingFrame = 6;
                 this.animToggle = (byte)(1 - this.animToggle);
-                for(idx = 0; idx < this.entityCount; ++idx) {
-                    if(this.collisionMap[idx][0] == 1) {
-                        if(!this.intersects(this.centerX + 40, this.centerY + 10, 0, 0, this.collisionMap[idx][1], this.collisionMap[idx][2], this.attackOffsets[this.collisionMap[idx][3] - 20][0], this.attackOffsets[this.collisionMap[idx][3] - 20][1]) && !this.intersects(this.centerX + 40, this.centerY, 0, -10, this.collisionMap[idx][1], this.collisionMap[idx][2], this.attackOffsets[this.collisionMap[idx][3] - 20][0], this.attackOffsets[this.collisionMap[idx][3] - 20][1])) {
-                            if(this.intersects(this.centerX + 40, this.centerY, 0, 0, this.collisionMap[idx][1] - 30, this.collisionMap[idx][2] + this.attackOffsets[this.collisionMap[idx][3] - 20][1], 30, 20)) {
-                                switch(this.collisionMap[idx][4]) {
+                for(idx = 0; idx < this.tankCount; ++idx) {
+                    if(this.tanks[idx][0] == 1) {
+                        if(!this.intersects(this.centerX + 40, this.centerY + 10, 0, 0, this.tanks[idx][1], this.tanks[idx][2], this.tankSizes[this.tanks[idx][3] - 20][0], this.tankSizes[this.tanks[idx][3] - 20][1]) && !this.intersects(this.centerX + 40, this.centerY, 0, -10, this.tanks[idx][1], this.tanks[idx][2], this.tankSizes[this.tanks[idx][3] - 20][0], this.tankSizes[this.tanks[idx][3] - 20][1])) {
+                            if(this.intersects(this.centerX + 40, this.centerY, 0, 0, this.tanks[idx][1] - 30, this.tanks[idx][2] + this.tankSizes[this.tanks[idx][3] - 20][1], 30, 20)) {
+                                switch(this.tanks[idx][4]) {
                                     case 0: {
-                                        this.collisionMap[idx][4] = 3;
-                                        this.collisionMap[idx][6] = 0;
+                                        this.tanks[idx][4] = 3;
+                                        this.tanks[idx][6] = 0;
                                     }
                                     break;
                                     case 1: {
-                                        this.collisionMap[idx][4] = 3;
-                                        this.collisionMap[idx][6] = 0;
+                                        this.tanks[idx][4] = 3;
+                                        this.tanks[idx][6] = 0;
                                     }
                                     break;
                                     case 2: {
-                                        this.collisionMap[idx][4] = 3;
-                                        this.collisionMap[idx][6] = 0;
+                                        this.tanks[idx][4] = 3;
+                                        this.tanks[idx][6] = 0;
                                     }
                                     break;
                                     case 3: {
-                                        this.collisionMap[idx][4] = 3;
-                                        this.collisionMap[idx][6] = 0;
+                                        this.tanks[idx][4] = 3;
+                                        this.tanks[idx][6] = 0;
                                     }
                                 }
                             }
@@ -3726,65 +3726,65 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 }
 
-                for(idx = 0; idx < this.enemyCount; ++idx) {
-                    if(this.enemies[idx][0] == 1) {
-                        if(this.enemies[idx][1] >= 7 && this.enemies[idx][1] != 8 && (this.enemies[idx][1] < 10 || this.enemies[idx][1] >= 16)) {
-                            if(this.enemies[idx][1] == 7 && this.aimSpeed == 0) {
+                for(idx = 0; idx < this.objectCount; ++idx) {
+                    if(this.objects[idx][0] == 1) {
+                        if(this.objects[idx][1] >= 7 && this.objects[idx][1] != 8 && (this.objects[idx][1] < 10 || this.objects[idx][1] >= 16)) {
+                            if(this.objects[idx][1] == 7 && this.targetsLeft == 0) {
                                 // This width is 28, while the other three directions use 23.
-                                if(this.intersects(this.centerX, this.centerY, 40, 30, this.enemies[idx][2], this.enemies[idx][3], 28, 14)) {
+                                if(this.intersects(this.centerX, this.centerY, 40, 30, this.objects[idx][2], this.objects[idx][3], 28, 14)) {
                                     this.advanceLevel(0);
                                 }
-                            } else if(this.enemies[idx][1] == 9) {
-                                if(this.intersects(this.centerX + 40, this.centerY, 0, 0, this.enemies[idx][2], this.enemies[idx][3], 90, 62)) {
+                            } else if(this.objects[idx][1] == 9) {
+                                if(this.intersects(this.centerX + 40, this.centerY, 0, 0, this.objects[idx][2], this.objects[idx][3], 90, 62)) {
                                     colliWithEnemyThree = 1;
                                 }
-                            } else if(this.enemies[idx][1] == 16) {
-                                if(this.intersects(this.centerX + 40, this.centerY, 0, 0, this.enemies[idx][2], this.enemies[idx][3], 127, 71)) {
+                            } else if(this.objects[idx][1] == 16) {
+                                if(this.intersects(this.centerX + 40, this.centerY, 0, 0, this.objects[idx][2], this.objects[idx][3], 127, 71)) {
                                     colliWithEnemyThree = 1;
                                 }
-                            } else if((this.enemies[idx][1] == 17 || this.enemies[idx][1] == 18) && this.intersects(this.centerX + 40, this.centerY, 0, 0, this.enemies[idx][2], this.enemies[idx][3], 26, 25) && this.enemies[idx][5] != 2) {
+                            } else if((this.objects[idx][1] == 17 || this.objects[idx][1] == 18) && this.intersects(this.centerX + 40, this.centerY, 0, 0, this.objects[idx][2], this.objects[idx][3], 26, 25) && this.objects[idx][5] != 2) {
                                 colliWithEnemyThree = 1;
                             }
-                        } else if(this.inRangeLeft(this.centerX + 40, this.centerY, this.enemies[idx][2] + spriteRects[this.enemies[idx][1]][0][0] + spriteRects[this.enemies[idx][1]][0][2], this.enemies[idx][3] + spriteRects[this.enemies[idx][1]][0][1] + spriteRects[this.enemies[idx][1]][0][3], spriteRects[this.enemies[idx][1]][0][2], spriteRects[this.enemies[idx][1]][0][3])) {
+                        } else if(this.inRangeLeft(this.centerX + 40, this.centerY, this.objects[idx][2] + spriteRects[this.objects[idx][1]][0][0] + spriteRects[this.objects[idx][1]][0][2], this.objects[idx][3] + spriteRects[this.objects[idx][1]][0][1] + spriteRects[this.objects[idx][1]][0][3], spriteRects[this.objects[idx][1]][0][2], spriteRects[this.objects[idx][1]][0][3])) {
                             colliWithEnemyThree = 1;
                         }
                     }
                 }
 
                 if(this.isWalkable(this.centerX + 16, this.centerY - 8) && colliThree == 0 && colliWithEnemyThree == 0) {
-                    this.moveView((byte)(2 * this.attackPower), 0);
-                    this.moveView((byte)this.attackPower, 2);
+                    this.moveView((byte)(2 * this.moveStep), 0);
+                    this.moveView((byte)this.moveStep, 2);
                 }
             }
             break;
             case 0x20: {
                 int idx;
-                this.cursorY = 3;
-                this.bulletCount = 0;
+                this.facing = 3;
+                this.facingFrame = 0;
                 this.animToggle = (byte)(1 - this.animToggle);
-                for(idx = 0; idx < this.entityCount; ++idx) {
-                    if(this.collisionMap[idx][0] == 1) {
-                        if(!this.intersects(this.centerX, this.centerY + 30, 0, 0, this.collisionMap[idx][1], this.collisionMap[idx][2], this.attackOffsets[this.collisionMap[idx][3] - 20][0], this.attackOffsets[this.collisionMap[idx][3] - 20][1]) && !this.intersects(this.centerX, this.centerY + 30, 0, 10, this.collisionMap[idx][1], this.collisionMap[idx][2], this.attackOffsets[this.collisionMap[idx][3] - 20][0], this.attackOffsets[this.collisionMap[idx][3] - 20][1])) {
-                            if(this.intersects(this.centerX, this.centerY + 30, 0, 0, this.collisionMap[idx][1] + this.attackOffsets[this.collisionMap[idx][3] - 20][0], this.collisionMap[idx][2], 30, 20)) {
-                                switch(this.collisionMap[idx][4]) {
+                for(idx = 0; idx < this.tankCount; ++idx) {
+                    if(this.tanks[idx][0] == 1) {
+                        if(!this.intersects(this.centerX, this.centerY + 30, 0, 0, this.tanks[idx][1], this.tanks[idx][2], this.tankSizes[this.tanks[idx][3] - 20][0], this.tankSizes[this.tanks[idx][3] - 20][1]) && !this.intersects(this.centerX, this.centerY + 30, 0, 10, this.tanks[idx][1], this.tanks[idx][2], this.tankSizes[this.tanks[idx][3] - 20][0], this.tankSizes[this.tanks[idx][3] - 20][1])) {
+                            if(this.intersects(this.centerX, this.centerY + 30, 0, 0, this.tanks[idx][1] + this.tankSizes[this.tanks[idx][3] - 20][0], this.tanks[idx][2], 30, 20)) {
+                                switch(this.tanks[idx][4]) {
                                     case 0: {
-                                        this.collisionMap[idx][4] = 2;
-                                        this.collisionMap[idx][6] = 0;
+                                        this.tanks[idx][4] = 2;
+                                        this.tanks[idx][6] = 0;
                                     }
                                     break;
                                     case 1: {
-                                        this.collisionMap[idx][4] = 2;
-                                        this.collisionMap[idx][6] = 0;
+                                        this.tanks[idx][4] = 2;
+                                        this.tanks[idx][6] = 0;
                                     }
                                     break;
                                     case 2: {
-                                        this.collisionMap[idx][4] = 2;
-                                        this.collisionMap[idx][6] = 0;
+                                        this.tanks[idx][4] = 2;
+                                        this.tanks[idx][6] = 0;
                                     }
                                     break;
                                     case 3: {
-                                        this.collisionMap[idx][4] = 2;
-                                        this.collisionMap[idx][6] = 0;
+                                        this.tanks[idx][4] = 2;
+                                        this.tanks[idx][6] = 0;
                                     }
                                 }
                             }
@@ -3794,33 +3794,33 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 }
 
-                for(idx = 0; idx < this.enemyCount; ++idx) {
-                    if(this.enemies[idx][0] == 1) {
-                        if(this.enemies[idx][1] >= 7 && this.enemies[idx][1] != 8 && (this.enemies[idx][1] < 10 || this.enemies[idx][1] >= 16)) {
-                            if(this.enemies[idx][1] == 7 && this.aimSpeed == 0) {
-                                if(this.intersects(this.centerX, this.centerY, 40, 30, this.enemies[idx][2], this.enemies[idx][3], 23, 14)) {
+                for(idx = 0; idx < this.objectCount; ++idx) {
+                    if(this.objects[idx][0] == 1) {
+                        if(this.objects[idx][1] >= 7 && this.objects[idx][1] != 8 && (this.objects[idx][1] < 10 || this.objects[idx][1] >= 16)) {
+                            if(this.objects[idx][1] == 7 && this.targetsLeft == 0) {
+                                if(this.intersects(this.centerX, this.centerY, 40, 30, this.objects[idx][2], this.objects[idx][3], 23, 14)) {
                                     this.advanceLevel(0);
                                 }
-                            } else if(this.enemies[idx][1] == 9) {
-                                if(this.intersects(this.centerX, this.centerY + 30, 0, 0, this.enemies[idx][2], this.enemies[idx][3], 90, 62)) {
+                            } else if(this.objects[idx][1] == 9) {
+                                if(this.intersects(this.centerX, this.centerY + 30, 0, 0, this.objects[idx][2], this.objects[idx][3], 90, 62)) {
                                     colliWithEnemyFour = 1;
                                 }
-                            } else if(this.enemies[idx][1] == 16) {
-                                if(this.intersects(this.centerX, this.centerY + 30, 0, 0, this.enemies[idx][2], this.enemies[idx][3], 127, 71)) {
+                            } else if(this.objects[idx][1] == 16) {
+                                if(this.intersects(this.centerX, this.centerY + 30, 0, 0, this.objects[idx][2], this.objects[idx][3], 127, 71)) {
                                     colliWithEnemyFour = 1;
                                 }
-                            } else if((this.enemies[idx][1] == 17 || this.enemies[idx][1] == 18) && this.intersects(this.centerX, this.centerY + 30, 0, 0, this.enemies[idx][2], this.enemies[idx][3], 26, 25) && this.enemies[idx][5] != 2) {
+                            } else if((this.objects[idx][1] == 17 || this.objects[idx][1] == 18) && this.intersects(this.centerX, this.centerY + 30, 0, 0, this.objects[idx][2], this.objects[idx][3], 26, 25) && this.objects[idx][5] != 2) {
                                 colliWithEnemyFour = 1;
                             }
-                        } else if(this.intersects(this.centerX, this.centerY + 15, 40, 15, this.enemies[idx][2] + spriteRects[this.enemies[idx][1]][1][0], this.enemies[idx][3] + spriteRects[this.enemies[idx][1]][1][1], spriteRects[this.enemies[idx][1]][1][2], spriteRects[this.enemies[idx][1]][1][3])) {
+                        } else if(this.intersects(this.centerX, this.centerY + 15, 40, 15, this.objects[idx][2] + spriteRects[this.objects[idx][1]][1][0], this.objects[idx][3] + spriteRects[this.objects[idx][1]][1][1], spriteRects[this.objects[idx][1]][1][2], spriteRects[this.objects[idx][1]][1][3])) {
                             colliWithEnemyFour = 1;
                         }
                     }
                 }
 
                 if(this.isWalkable(this.centerX - 16, this.centerY + 8) && colliFour == 0 && colliWithEnemyFour == 0) {
-                    this.moveView((byte)(2 * this.attackPower), 1);
-                    this.moveView((byte)this.attackPower, 3);
+                    this.moveView((byte)(2 * this.moveStep), 1);
+                    this.moveView((byte)this.moveStep, 3);
                 }
             }
         }
@@ -3830,7 +3830,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // The fire key needs ammo above 0. No shown line here reduces ammo. actionKeys is
                 // cleared only when a shot is drawn, so with no ammo the key stays set.
                 if(this.ammo > 0) {
-                    switch(this.cursorY) {
+                    switch(this.facing) {
                         case 0: {
                             // The clip is reset to the full 240x320 area only when facing right.
                             g.setClip(0, 0, screenWidth, screenHeight);
@@ -3871,30 +3871,30 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         switch(actionFlags){
             case 0x100:{
-                // The special action refills fuelLevel to 170 whenever it is pressed. Damage is
-                // dealt only while bossState still has charges left, and each use spends one.
-                this.fuelLevel = 170;
-                if(this.bossState > 0) {
-                    --this.bossState;
-                    this.introVisible = true;
-                    if(this.introVisible) {
-                        for(int idx = 0; idx < this.entityCount; ++idx) {
+                // The special action refills blastOffsetY to 170 whenever it is pressed. Damage is
+                // dealt only while airStrikes still has charges left, and each use spends one.
+                this.blastOffsetY = 170;
+                if(this.airStrikes > 0) {
+                    --this.airStrikes;
+                    this.airStrikeActive = true;
+                    if(this.airStrikeActive) {
+                        for(int idx = 0; idx < this.tankCount; ++idx) {
                             // Only active obstacles strictly inside the screen bounds lose 10 from
-                            // column 5 and get column 7 set to 2. Every enemy loses 10 from column
+                            // column 5 and get column 7 set to 2. Every object loses 10 from column
                             // 6, whether it is active or on screen.
-                            if(this.collisionMap[idx][0] == 1 && this.collisionMap[idx][1] < this.screenWidth && this.collisionMap[idx][1] > 0 && this.collisionMap[idx][2] < this.screenHeight && this.collisionMap[idx][2] > 0) {
-                                this.collisionMap[idx][5] -= 10;
-                                this.collisionMap[idx][7] = 2;
+                            if(this.tanks[idx][0] == 1 && this.tanks[idx][1] < this.screenWidth && this.tanks[idx][1] > 0 && this.tanks[idx][2] < this.screenHeight && this.tanks[idx][2] > 0) {
+                                this.tanks[idx][5] -= 10;
+                                this.tanks[idx][7] = 2;
                             }
                         }
 
-                        for(int idx = 0; idx < this.enemyCount; ++idx) {
-                            this.enemies[idx][6] -= 10;
+                        for(int idx = 0; idx < this.objectCount; ++idx) {
+                            this.objects[idx][6] -= 10;
                         }
                     }
 
                     // The flag is cleared only when a charge was spent, so with zero charges it
-                    // stays set and fuelLevel keeps being reset.
+                    // stays set and blastOffsetY keeps being reset.
                     actionFlags = 0;
                 }
             }
@@ -3908,53 +3908,53 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // One projectile is queued for each obstacle slot, active or not. It is aimed at
                 // that obstacle if it overlaps the target box in front, and fired straight ahead
                 // otherwise. itemFlags is not cleared here.
-                for(idx = 0; idx < this.entityCount; ++idx) {
-                    switch(this.cursorY) {
+                for(idx = 0; idx < this.tankCount; ++idx) {
+                    switch(this.facing) {
                         case 0: {
-                            if(this.intersects(this.collisionMap[idx][1], this.collisionMap[idx][2], 35, 25, this.centerX + 40, this.centerY + 30, 30, 20) && this.collisionMap[idx][0] == 1) {
-                                this.addProjectile(0, this.collisionMap[idx][1] - 15, this.collisionMap[idx][2] - 5, 0, 0);
+                            if(this.intersects(this.tanks[idx][1], this.tanks[idx][2], 35, 25, this.centerX + 40, this.centerY + 30, 30, 20) && this.tanks[idx][0] == 1) {
+                                this.addProjectile(0, this.tanks[idx][1] - 15, this.tanks[idx][2] - 5, 0, 0);
                             } else {
                                 this.addProjectile(0, this.centerX + 20, this.centerY + 13, 0, 0);
                             }
 
-                            if(this.animFrame2 % 2 == 1) {
-                                g.drawImage(this.enemyFrames[1], this.centerX - 20, this.centerY + 7, 0);
+                            if(this.paintCount % 2 == 1) {
+                                g.drawImage(this.gunFireImages[1], this.centerX - 20, this.centerY + 7, 0);
                             }
                         }
                         break;
                         case 1: {
-                            if(this.intersects(this.collisionMap[idx][1], this.collisionMap[idx][2], 35, 25, this.centerX - 30, this.centerY - 20, 30, 20) && this.collisionMap[idx][0] == 1) {
-                                this.addProjectile(0, this.collisionMap[idx][1] - 15, this.collisionMap[idx][2] - 10, 0, 1);
+                            if(this.intersects(this.tanks[idx][1], this.tanks[idx][2], 35, 25, this.centerX - 30, this.centerY - 20, 30, 20) && this.tanks[idx][0] == 1) {
+                                this.addProjectile(0, this.tanks[idx][1] - 15, this.tanks[idx][2] - 10, 0, 1);
                             } else {
                                 this.addProjectile(0, this.centerX - 55, this.centerY - 25, 0, 1);
                             }
 
-                            if(this.animFrame2 % 2 == 1) {
-                                g.drawImage(this.enemyFrames[2], this.centerX - 33, this.centerY - 1, 0);
+                            if(this.paintCount % 2 == 1) {
+                                g.drawImage(this.gunFireImages[2], this.centerX - 33, this.centerY - 1, 0);
                             }
                         }
                         break;
                         case 2: {
-                            if(this.intersects(this.collisionMap[idx][1], this.collisionMap[idx][2], 35, 25, this.centerX + 40, this.centerY - 20, 30, 20) && this.collisionMap[idx][0] == 1) {
-                                this.addProjectile(0, this.collisionMap[idx][1] - 15, this.collisionMap[idx][2] - 5, 0, 2);
+                            if(this.intersects(this.tanks[idx][1], this.tanks[idx][2], 35, 25, this.centerX + 40, this.centerY - 20, 30, 20) && this.tanks[idx][0] == 1) {
+                                this.addProjectile(0, this.tanks[idx][1] - 15, this.tanks[idx][2] - 5, 0, 2);
                             } else {
                                 this.addProjectile(0, this.centerX + 20, this.centerY - 20, 0, 2);
                             }
 
-                            if(this.animFrame2 % 2 == 1) {
-                                g.drawImage(this.enemyFrames[0], this.centerX - 16, this.centerY - 3, 0);
+                            if(this.paintCount % 2 == 1) {
+                                g.drawImage(this.gunFireImages[0], this.centerX - 16, this.centerY - 3, 0);
                             }
                         }
                         break;
                         case 3: {
-                            if(this.intersects(this.collisionMap[idx][1], this.collisionMap[idx][2], 35, 25, this.centerX - 30, this.centerY + 30, 30, 20) && this.collisionMap[idx][0] == 1) {
-                                this.addProjectile(0, this.collisionMap[idx][1] - 15, this.collisionMap[idx][2] - 5, 0, 3);
+                            if(this.intersects(this.tanks[idx][1], this.tanks[idx][2], 35, 25, this.centerX - 30, this.centerY + 30, 30, 20) && this.tanks[idx][0] == 1) {
+                                this.addProjectile(0, this.tanks[idx][1] - 15, this.tanks[idx][2] - 5, 0, 3);
                             } else {
                                 this.addProjectile(0, this.centerX - 45, this.centerY + 13, 0, 3);
                             }
 
-                            if(this.animFrame2 % 2 == 1) {
-                                g.drawImage(this.enemyFrames[3], this.centerX - 34, this.centerY + 3, 0);
+                            if(this.paintCount % 2 == 1) {
+                                g.drawImage(this.gunFireImages[3], this.centerX - 34, this.centerY + 3, 0);
                             }
                         }
                     }
@@ -3962,60 +3962,60 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             break;
         }
-        for(int idx = 0; idx < this.bulletCount2; ++idx) {
+        for(int idx = 0; idx < this.bulletSlots; ++idx) {
             if(this.bullets[idx][0] == 1) {
                 switch(this.bullets[idx][5]) {
                     case 0: {
                         // Column 5 is the bullet's direction. The sample point is moved by up to
                         // 6,7 pixels toward the bullet's leading corner before the hit test.
-                        this.pointX = this.bullets[idx][2] + 6;
-                        this.mapCols = this.bullets[idx][3] + 7;
+                        this.hitX = this.bullets[idx][2] + 6;
+                        this.hitY = this.bullets[idx][3] + 7;
                     }
                     break;
                     case 1: {
-                        this.pointX = this.bullets[idx][2];
-                        this.mapCols = this.bullets[idx][3];
+                        this.hitX = this.bullets[idx][2];
+                        this.hitY = this.bullets[idx][3];
                     }
                     break;
                     case 2: {
-                        this.pointX = this.bullets[idx][2] + 6;
-                        this.mapCols = this.bullets[idx][3];
+                        this.hitX = this.bullets[idx][2] + 6;
+                        this.hitY = this.bullets[idx][3];
                     }
                     break;
                     case 3: {
-                        this.pointX = this.bullets[idx][2];
-                        this.mapCols = this.bullets[idx][3] + 7;
+                        this.hitX = this.bullets[idx][2];
+                        this.hitY = this.bullets[idx][3] + 7;
                     }
                 }
 
                 // The player hitbox is 20x20 at the sprite origin (centerX-42, centerY-20) plus
                 // 10,10. A hit deactivates the bullet and draws one of two flashes that alternate
                 // every 2 animation frames.
-                if(this.intersects(this.pointX, this.mapCols, 0, 0, this.centerX - 32 - 10 + 10, this.centerY - 10 + 10, 20, 20)) {
+                if(this.intersects(this.hitX, this.hitY, 0, 0, this.centerX - 32 - 10 + 10, this.centerY - 10 + 10, 20, 20)) {
                     this.hitFlag = true;
                     this.bullets[idx][0] = 0;
-                    // animFrame2 % 4 is always below 4 when animFrame2 is not negative, so the
+                    // paintCount % 4 is always below 4 when paintCount is not negative, so the
                     // second branch covers every other such case.
-                    if(this.animFrame2 % 4 < 2) {
+                    if(this.paintCount % 4 < 2) {
                         g.drawImage(this.hitImages[0], this.centerX - 32 - 10 + 20, this.centerY - 10 + 15, 36);
-                    } else if(this.animFrame2 % 4 < 4) {
+                    } else if(this.paintCount % 4 < 4) {
                         g.drawImage(this.hitImages[1], this.centerX - 32 - 10 + 20, this.centerY - 10 + 15, 36);
                     }
                 }
 
-                // Bullet type 0 takes 10 from barWidth2 and 5 from barWidth. Type 1 takes twice
+                // Bullet type 0 takes 10 from health and 5 from barWidth. Type 1 takes twice
                 // that. hitFlag is cleared only for these types, so a hit from any other type
                 // carries into the next bullet checked.
                 if(this.hitFlag) {
                     switch(this.bullets[idx][4]) {
                         case 0: {
-                            this.barWidth2 -= 10;
+                            this.health -= 10;
                             this.barWidth -= 5;
                             this.hitFlag = false;
                         }
                         break;
                         case 1: {
-                            this.barWidth2 -= 20;
+                            this.health -= 20;
                             this.barWidth -= 10;
                             this.hitFlag = false;
                         }
@@ -4024,37 +4024,37 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
 
-        // The pickup box is 8x8 at (bossHealthTable[1], bossHealthTable[2]-20), tested against the
+        // The pickup box is 8x8 at (pickup[1], pickup[2]-20), tested against the
         // 40x30 player sprite. Index 0 is the active flag and index 3 the kind.
-        if(this.intersects(this.centerX - 32 - 10, this.centerY - 10, 40, 30, this.bossHealthTable[1], this.bossHealthTable[2] - 20, 8, 8) && this.bossHealthTable[0] == 1) {
+        if(this.intersects(this.centerX - 32 - 10, this.centerY - 10, 40, 30, this.pickup[1], this.pickup[2] - 20, 8, 8) && this.pickup[0] == 1) {
             // Kind 0 raises move speed to 4, kind 1 gives 10 ammo, kind 2 adds 20 to barWidth, and
             // kind 3 adds one special charge. Each kind deactivates the pickup and clears
-            // isShielded.
-            switch(this.bossHealthTable[3]) {
+            // pickupShown.
+            switch(this.pickup[3]) {
                 case 0: {
-                    this.bossHealthTable[0] = 0;
-                    this.attackPower = 4;
-                    this.isShielded = false;
+                    this.pickup[0] = 0;
+                    this.moveStep = 4;
+                    this.pickupShown = false;
                 }
                 break;
                 case 1: {
-                    this.bossHealthTable[0] = 0;
-                    this.isShielded = false;
+                    this.pickup[0] = 0;
+                    this.pickupShown = false;
                     this.ammo += 10;
                 }
                 break;
                 case 2: {
-                    this.bossHealthTable[0] = 0;
-                    this.isShielded = false;
+                    this.pickup[0] = 0;
+                    this.pickupShown = false;
                     // barWidth has no cap here, so repeated pickups can raise it past its starting
                     // value of 52.
                     this.barWidth += 20;
                 }
                 break;
                 case 3: {
-                    this.bossHealthTable[0] = 0;
-                    this.isShielded = false;
-                    ++this.bossState;
+                    this.pickup[0] = 0;
+                    this.pickupShown = false;
+                    ++this.airStrikes;
                 }
             }
         }
@@ -4066,7 +4066,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // 右
             case 0:
                 // 越过屏幕中间且地图右侧还有内容时，滚动地图
-                if (centerX > 120 && (keyState - 1 - 2 - 2 << 4) - cameraX >= screenWidth) {
+                if (centerX > 120 && (mapWidth - 1 - 2 - 2 << 4) - cameraX >= screenWidth) {
                     shiftWorld(0);
                 } else if (centerX < 200) {
                     centerX += playerSpeed;
@@ -4121,13 +4121,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         cameraX = (short) (cameraX + dx);
         cameraY = (short) (cameraY + dy);
 
-        // Entities, active bullets, active enemies and the boss move opposite to the camera, so
+        // Tanks, active bullets, active objects and the pickup move opposite to the camera, so
         // their map positions stay put while the view scrolls.
-        for (int i = 0; i < entityCount; i++) {
-            collisionMap[i][1] = (short) (collisionMap[i][1] - dx);
-            collisionMap[i][2] = (short) (collisionMap[i][2] - dy);
+        for (int i = 0; i < tankCount; i++) {
+            tanks[i][1] = (short) (tanks[i][1] - dx);
+            tanks[i][2] = (short) (tanks[i][2] - dy);
         }
-        for (int i = 0; i < bulletCount2; i++) {
+        for (int i = 0; i < bulletSlots; i++) {
             // Only slots whose flag is 1 are shifted.
             if (bullets[i][0] == 1) {
                 bullets[i][2] = (short) (bullets[i][2] - dx);
@@ -4135,15 +4135,15 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
 
-        for (int i = 0; i < enemyCount; i++) {
-            if (enemies[i][0] == 1) {
-                enemies[i][7] -= dx;
-                enemies[i][8] -= dy;
+        for (int i = 0; i < objectCount; i++) {
+            if (objects[i][0] == 1) {
+                objects[i][7] -= dx;
+                objects[i][8] -= dy;
             }
         }
 
-        bossHealthTable[1] -= dx;
-        bossHealthTable[2] -= dy;
+        pickup[1] -= dx;
+        pickup[2] -= dy;
     }
 
     // 判断屏幕坐标 (x, y) 所在图块是否可通行
@@ -4153,416 +4153,416 @@ public final class GameCanvas extends Canvas implements Runnable {
         int tileX = (x + cameraX) / 16;
         int tileY = (y + cameraY) / 16;
         // The bottom-right corner past the last tile column and below row 12 is always blocked.
-        if (tileX > keyState - 2 && tileY > 12) {
+        if (tileX > mapWidth - 2 && tileY > 12) {
             return false;
         }
         // An index outside the tile array throws, and that is treated as blocked.
         try {
-            return collisionMap2[tileX][tileY] == 0;
+            return idTiles[tileX][tileY] == 0;
         } catch (Exception e) {
             return false;
         }
     }
 
     // Moves, draws and fires for every active entity, then checks whether the bullet hit it.
-    private void updateEntities(Graphics graphics) {
+    private void updateTanks(Graphics graphics) {
         // Flips between 0 and 1 on every call. Each walk frame is picked as base + animFrame, so a
-        // type-20 entity heading in direction 0 alternates between archerImages[2] and
-        // archerImages[3].
+        // type-20 entity heading in direction 0 alternates between tank2Images[2] and
+        // tank2Images[3].
         this.animFrame = 1 - this.animFrame;
 
         // combo, aiTimer, animTimer, blocked, attackType and effectX/effectY are single fields
         // shared by the whole loop, not stored per entity. An earlier entity in the same pass
         // changes what a later one sees.
-        for(int i = 0; i < this.entityCount; ++i) {
-            if(this.collisionMap[i][0] == 1) {
+        for(int i = 0; i < this.tankCount; ++i) {
+            if(this.tanks[i][0] == 1) {
                 // Each direction case follows the same order: probe for other entities and
-                // enemies, set the speed, draw, set the fire point, then try to step. Moving the
+                // objects, set the speed, draw, set the fire point, then try to step. Moving the
                 // step before the probes would test the old position against the new one.
-                switch(this.collisionMap[i][4]) {
+                switch(this.tanks[i][4]) {
                     case 0:
-                        // This loop also recomputes the speed and the enemy probe once per j. The
+                        // This loop also recomputes the speed and the object probe once per j. The
                         // result is the same whichever j runs last, because neither depends on j.
-                        for(int j = 0; j < this.entityCount; ++j) {
-                            if(i != j && this.collisionMap[j][0] == 1 &&
-                                    intersects(this.collisionMap[i][1] + 40, this.collisionMap[i][2], 0, 30, this.collisionMap[j][1], this.collisionMap[j][2], 40, 30)) {
-                                this.collisionMap[i][4] = 1;
+                        for(int j = 0; j < this.tankCount; ++j) {
+                            if(i != j && this.tanks[j][0] == 1 &&
+                                    intersects(this.tanks[i][1] + 40, this.tanks[i][2], 0, 30, this.tanks[j][1], this.tanks[j][2], 40, 30)) {
+                                this.tanks[i][4] = 1;
                             }
 
                             // The stop box is 30x20 at the entity and 40x30 at centerX/centerY.
                             // While the two overlap, speed is 0 and the entity holds position next
                             // to the player.
-                            if(intersects(this.collisionMap[i][1], this.collisionMap[i][2], 30, 20, this.centerX, this.centerY, 40, 30)) {
-                                this.collisionMap[i][6] = 0;
+                            if(intersects(this.tanks[i][1], this.tanks[i][2], 30, 20, this.centerX, this.centerY, 40, 30)) {
+                                this.tanks[i][6] = 0;
                             } else {
                                 // Types 20 and 22 step at 2 and types 21 and 23 at 1. Type 24
                                 // matches no case and keeps whatever speed it already had.
-                                switch(this.collisionMap[i][3]) {
+                                switch(this.tanks[i][3]) {
                                     case 20:
-                                        this.collisionMap[i][6] = 2;
+                                        this.tanks[i][6] = 2;
                                         break;
                                     case 21:
-                                        this.collisionMap[i][6] = 1;
+                                        this.tanks[i][6] = 1;
                                         break;
                                     case 22:
-                                        this.collisionMap[i][6] = 2;
+                                        this.tanks[i][6] = 2;
                                         break;
                                     case 23:
-                                        this.collisionMap[i][6] = 1;
+                                        this.tanks[i][6] = 1;
                                     default:
                                 }
                             }
 
-                            for(int k = 0; k < this.enemyCount; ++k) {
-                                if(this.enemies[k][0] == 1 &&
-                                        intersects(this.collisionMap[i][1], this.collisionMap[i][2], this.attackOffsets[this.collisionMap[i][3] - 20][0], this.attackOffsets[this.collisionMap[i][3] - 20][1], this.enemies[k][2] + spriteRects[this.enemies[k][1]][3][0], this.enemies[k][3] + spriteRects[this.enemies[k][1]][3][1], spriteRects[this.enemies[k][1]][3][2], spriteRects[this.enemies[k][1]][3][3])) {
-                                    this.collisionMap[i][4] = 1;
+                            for(int k = 0; k < this.objectCount; ++k) {
+                                if(this.objects[k][0] == 1 &&
+                                        intersects(this.tanks[i][1], this.tanks[i][2], this.tankSizes[this.tanks[i][3] - 20][0], this.tankSizes[this.tanks[i][3] - 20][1], this.objects[k][2] + spriteRects[this.objects[k][1]][3][0], this.objects[k][3] + spriteRects[this.objects[k][1]][3][1], spriteRects[this.objects[k][1]][3][2], spriteRects[this.objects[k][1]][3][3])) {
+                                    this.tanks[i][4] = 1;
                                 }
                             }
                         }
 
-                        if(this.collisionMap[i][3] == 20) {  //draw archer
+                        if(this.tanks[i][3] == 20) {  //draw archer
                             // The clip is reset to the full screen before every draw, so an
                             // earlier clipped draw cannot cut off the sprite or its health bar.
                             graphics.setClip(0, 0, screenWidth, screenHeight);
                             // The sprite is drawn 42 px left of and 10 px above the entity's x/y
                             // with anchor 0. The bullet hit box further down uses the same offset,
                             // so the hit area lines up with the picture.
-                            graphics.drawImage(this.archerImages[2 + this.animFrame], this.collisionMap[i][1] - 32 - 10, this.collisionMap[i][2] - 10, 0);
+                            graphics.drawImage(this.tank2Images[2 + this.animFrame], this.tanks[i][1] - 32 - 10, this.tanks[i][2] - 10, 0);
                             graphics.setColor(0, 255, 0);
                             // The health bar is 1 px high at x - 32, and its width is health row
                             // [5]. When [5] reaches 0 or below, nothing visible is drawn.
-                            graphics.drawRect(this.collisionMap[i][1] - 32, this.collisionMap[i][2] - 10, this.collisionMap[i][5], 1);
-                            graphics.fillRect(this.collisionMap[i][1] - 32, this.collisionMap[i][2] - 10, this.collisionMap[i][5], 1);
+                            graphics.drawRect(this.tanks[i][1] - 32, this.tanks[i][2] - 10, this.tanks[i][5], 1);
+                            graphics.fillRect(this.tanks[i][1] - 32, this.tanks[i][2] - 10, this.tanks[i][5], 1);
                         }
 
-                        if(this.collisionMap[i][3] == 21) {  //draw explosive
+                        if(this.tanks[i][3] == 21) {  //draw explosive
                             graphics.setClip(0, 0, screenWidth, screenHeight);
-                            graphics.drawImage(this.explosionImages2[2 + this.animFrame], this.collisionMap[i][1] - 32 - 10, this.collisionMap[i][2] - 10, 0);
+                            graphics.drawImage(this.tank3Images[2 + this.animFrame], this.tanks[i][1] - 32 - 10, this.tanks[i][2] - 10, 0);
                             graphics.setColor(0, 255, 0);
-                            graphics.drawRect(this.collisionMap[i][1] - 32, this.collisionMap[i][2] - 10, this.collisionMap[i][5], 1);
-                            graphics.fillRect(this.collisionMap[i][1] - 32, this.collisionMap[i][2] - 10, this.collisionMap[i][5], 1);
+                            graphics.drawRect(this.tanks[i][1] - 32, this.tanks[i][2] - 10, this.tanks[i][5], 1);
+                            graphics.fillRect(this.tanks[i][1] - 32, this.tanks[i][2] - 10, this.tanks[i][5], 1);
                         }
 
-                        if(this.collisionMap[i][3] == 24) {  //draw normal enemy
+                        if(this.tanks[i][3] == 24) {  //draw normal enemy
                             graphics.setClip(0, 0, screenWidth, screenHeight);
                             graphics.setColor(0, 255, 0);
                             // Type 24 has only one frame per direction and ignores animFrame. Its
                             // direction frames are 0, 2, 4 and 6.
-                            graphics.drawImage(this.enemyImages[2], this.collisionMap[i][1] - 32 - 10, this.collisionMap[i][2] - 10, 0);
-                            graphics.drawRect(this.collisionMap[i][1] - 32, this.collisionMap[i][2] - 10, this.collisionMap[i][5], 1);
-                            graphics.fillRect(this.collisionMap[i][1] - 32, this.collisionMap[i][2] - 10, this.collisionMap[i][5], 1);
+                            graphics.drawImage(this.tank6Images[2], this.tanks[i][1] - 32 - 10, this.tanks[i][2] - 10, 0);
+                            graphics.drawRect(this.tanks[i][1] - 32, this.tanks[i][2] - 10, this.tanks[i][5], 1);
+                            graphics.fillRect(this.tanks[i][1] - 32, this.tanks[i][2] - 10, this.tanks[i][5], 1);
                         }
 
-                        if(this.collisionMap[i][3] == 23) {  //draw knight
+                        if(this.tanks[i][3] == 23) {  //draw knight
                             graphics.setClip(0, 0, screenWidth, screenHeight);
-                            graphics.drawImage(this.knightImages[2 + this.animFrame], this.collisionMap[i][1] - 32 - 10, this.collisionMap[i][2] - 10, 0);
+                            graphics.drawImage(this.tank5Images[2 + this.animFrame], this.tanks[i][1] - 32 - 10, this.tanks[i][2] - 10, 0);
                             graphics.setColor(0, 255, 0);
-                            graphics.drawRect(this.collisionMap[i][1] - 32, this.collisionMap[i][2] - 10, this.collisionMap[i][5], 1);
-                            graphics.fillRect(this.collisionMap[i][1] - 32, this.collisionMap[i][2] - 10, this.collisionMap[i][5], 1);
+                            graphics.drawRect(this.tanks[i][1] - 32, this.tanks[i][2] - 10, this.tanks[i][5], 1);
+                            graphics.fillRect(this.tanks[i][1] - 32, this.tanks[i][2] - 10, this.tanks[i][5], 1);
                         }
 
-                        if(this.collisionMap[i][3] == 22) {  //draw archer2
+                        if(this.tanks[i][3] == 22) {  //draw archer2
                             graphics.setClip(0, 0, screenWidth, screenHeight);
-                            graphics.drawImage(this.enemyFrames2[2 + this.animFrame], this.collisionMap[i][1] - 32 - 10, this.collisionMap[i][2] - 10, 0);
+                            graphics.drawImage(this.tank4Images[2 + this.animFrame], this.tanks[i][1] - 32 - 10, this.tanks[i][2] - 10, 0);
                             graphics.setColor(0, 255, 0);
-                            graphics.drawRect(this.collisionMap[i][1] - 32, this.collisionMap[i][2] - 10, this.collisionMap[i][5], 1);
-                            graphics.fillRect(this.collisionMap[i][1] - 32, this.collisionMap[i][2] - 10, this.collisionMap[i][5], 1);
+                            graphics.drawRect(this.tanks[i][1] - 32, this.tanks[i][2] - 10, this.tanks[i][5], 1);
+                            graphics.fillRect(this.tanks[i][1] - 32, this.tanks[i][2] - 10, this.tanks[i][5], 1);
                         }
 
                         // attackType and effectX/effectY record the direction and muzzle point
                         // used by the fire step below. Each direction uses its own offset, here
                         // (-12, +7).
                         this.attackType = 0;
-                        this.effectX = this.collisionMap[i][1] - 12;
-                        this.effectY = this.collisionMap[i][2] + 7;
+                        this.effectX = this.tanks[i][1] - 12;
+                        this.effectY = this.tanks[i][2] + 7;
                         // The walkability probe sits ahead of the entity in the direction of
                         // travel, at (+32, +16) for direction 0.
-                        if(isWalkable(this.collisionMap[i][1] + 32, this.collisionMap[i][2] + 16)) {
-                            int[] entity = this.collisionMap[i];
+                        if(isWalkable(this.tanks[i][1] + 32, this.tanks[i][2] + 16)) {
+                            int[] entity = this.tanks[i];
                             // The step is 2:1 in x and y. At speed 2, direction 0 moves x by +4
                             // and y by +2.
-                            entity[1] += 2 * this.collisionMap[i][6];
-                            entity = this.collisionMap[i];
-                            entity[2] += this.collisionMap[i][6];
+                            entity[1] += 2 * this.tanks[i][6];
+                            entity = this.tanks[i];
+                            entity[2] += this.tanks[i][6];
                             this.blocked = false;
                         } else {
                             this.blocked = true;
                             // A blocked entity gets a random new direction and does not move this
                             // frame.
-                            this.collisionMap[i][4] = Math.abs(this.random.nextInt()) % 4;
+                            this.tanks[i][4] = Math.abs(this.random.nextInt()) % 4;
                         }
                         break;
                     case 1:
-                        for(int j = 0; j < this.entityCount; ++j) {
-                            if(i != j && this.collisionMap[j][0] == 1 &&
-                                    intersects(this.collisionMap[i][1], this.collisionMap[i][2], 0, 36, this.collisionMap[j][1], this.collisionMap[j][2], 40, 30)) {
-                                this.collisionMap[i][4] = 0;
+                        for(int j = 0; j < this.tankCount; ++j) {
+                            if(i != j && this.tanks[j][0] == 1 &&
+                                    intersects(this.tanks[i][1], this.tanks[i][2], 0, 36, this.tanks[j][1], this.tanks[j][2], 40, 30)) {
+                                this.tanks[i][4] = 0;
                             }
 
-                            if(intersects(this.collisionMap[i][1], this.collisionMap[i][2], 30, 20, this.centerX, this.centerY, 40, 30)) {
-                                this.collisionMap[i][6] = 0;
+                            if(intersects(this.tanks[i][1], this.tanks[i][2], 30, 20, this.centerX, this.centerY, 40, 30)) {
+                                this.tanks[i][6] = 0;
                             } else {
-                                switch(this.collisionMap[i][3]) {
+                                switch(this.tanks[i][3]) {
                                     case 20:
-                                        this.collisionMap[i][6] = 2;
+                                        this.tanks[i][6] = 2;
                                         break;
                                     case 21:
-                                        this.collisionMap[i][6] = 1;
+                                        this.tanks[i][6] = 1;
                                         break;
                                     case 22:
-                                        this.collisionMap[i][6] = 2;
+                                        this.tanks[i][6] = 2;
                                         break;
                                     case 23:
-                                        this.collisionMap[i][6] = 1;
+                                        this.tanks[i][6] = 1;
                                     default:
                                 }
                             }
 
-                            for(int k = 0; k < this.enemyCount; ++k) {
-                                if(this.enemies[k][0] == 1 &&
-                                        inRangeRight(this.collisionMap[i][1], this.collisionMap[i][2], this.enemies[k][2] + spriteRects[this.enemies[k][1]][2][0], this.enemies[k][3] + spriteRects[this.enemies[k][1]][2][1], spriteRects[this.enemies[k][1]][2][2], spriteRects[this.enemies[k][1]][2][3])) {
-                                    this.collisionMap[i][4] = 0;
+                            for(int k = 0; k < this.objectCount; ++k) {
+                                if(this.objects[k][0] == 1 &&
+                                        inRangeRight(this.tanks[i][1], this.tanks[i][2], this.objects[k][2] + spriteRects[this.objects[k][1]][2][0], this.objects[k][3] + spriteRects[this.objects[k][1]][2][1], spriteRects[this.objects[k][1]][2][2], spriteRects[this.objects[k][1]][2][3])) {
+                                    this.tanks[i][4] = 0;
                                 }
                             }
                         }
 
-                        if(this.collisionMap[i][3] == 20) {
+                        if(this.tanks[i][3] == 20) {
                             graphics.setClip(0, 0, screenWidth, screenHeight);
-                            graphics.drawImage(this.archerImages[4 + this.animFrame], this.collisionMap[i][1] - 32 - 10, this.collisionMap[i][2] - 10, 0);
+                            graphics.drawImage(this.tank2Images[4 + this.animFrame], this.tanks[i][1] - 32 - 10, this.tanks[i][2] - 10, 0);
                             graphics.setColor(0, 255, 0);
-                            graphics.drawRect(this.collisionMap[i][1] - 32, this.collisionMap[i][2] - 10, this.collisionMap[i][5], 1);
-                            graphics.fillRect(this.collisionMap[i][1] - 32, this.collisionMap[i][2] - 10, this.collisionMap[i][5], 1);
+                            graphics.drawRect(this.tanks[i][1] - 32, this.tanks[i][2] - 10, this.tanks[i][5], 1);
+                            graphics.fillRect(this.tanks[i][1] - 32, this.tanks[i][2] - 10, this.tanks[i][5], 1);
                         }
 
-                        if(this.collisionMap[i][3] == 21) {
+                        if(this.tanks[i][3] == 21) {
                             graphics.setClip(0, 0, screenWidth, screenHeight);
-                            graphics.drawImage(this.explosionImages2[4 + this.animFrame], this.collisionMap[i][1] - 32 - 10, this.collisionMap[i][2] - 10, 0);
+                            graphics.drawImage(this.tank3Images[4 + this.animFrame], this.tanks[i][1] - 32 - 10, this.tanks[i][2] - 10, 0);
                             graphics.setColor(0, 255, 0);
-                            graphics.drawRect(this.collisionMap[i][1] - 32, this.collisionMap[i][2] - 10, this.collisionMap[i][5], 1);
-                            graphics.fillRect(this.collisionMap[i][1] - 32, this.collisionMap[i][2] - 10, this.collisionMap[i][5], 1);
+                            graphics.drawRect(this.tanks[i][1] - 32, this.tanks[i][2] - 10, this.tanks[i][5], 1);
+                            graphics.fillRect(this.tanks[i][1] - 32, this.tanks[i][2] - 10, this.tanks[i][5], 1);
                         }
 
-                        if(this.collisionMap[i][3] == 24) {
+                        if(this.tanks[i][3] == 24) {
                             graphics.setClip(0, 0, screenWidth, screenHeight);
                             graphics.setColor(0, 255, 0);
-                            graphics.drawImage(this.enemyImages[4], this.collisionMap[i][1] - 32 - 10, this.collisionMap[i][2] - 10, 0);
-                            graphics.drawRect(this.collisionMap[i][1] - 32, this.collisionMap[i][2] - 10, this.collisionMap[i][5], 1);
-                            graphics.fillRect(this.collisionMap[i][1] - 32, this.collisionMap[i][2] - 10, this.collisionMap[i][5], 1);
+                            graphics.drawImage(this.tank6Images[4], this.tanks[i][1] - 32 - 10, this.tanks[i][2] - 10, 0);
+                            graphics.drawRect(this.tanks[i][1] - 32, this.tanks[i][2] - 10, this.tanks[i][5], 1);
+                            graphics.fillRect(this.tanks[i][1] - 32, this.tanks[i][2] - 10, this.tanks[i][5], 1);
                         }
 
-                        if(this.collisionMap[i][3] == 23) {
+                        if(this.tanks[i][3] == 23) {
                             graphics.setClip(0, 0, screenWidth, screenHeight);
-                            graphics.drawImage(this.knightImages[4 + this.animFrame], this.collisionMap[i][1] - 32 - 10, this.collisionMap[i][2] - 10, 0);
+                            graphics.drawImage(this.tank5Images[4 + this.animFrame], this.tanks[i][1] - 32 - 10, this.tanks[i][2] - 10, 0);
                             graphics.setColor(0, 255, 0);
-                            graphics.drawRect(this.collisionMap[i][1] - 32, this.collisionMap[i][2] - 10, this.collisionMap[i][5], 1);
-                            graphics.fillRect(this.collisionMap[i][1] - 32, this.collisionMap[i][2] - 10, this.collisionMap[i][5], 1);
+                            graphics.drawRect(this.tanks[i][1] - 32, this.tanks[i][2] - 10, this.tanks[i][5], 1);
+                            graphics.fillRect(this.tanks[i][1] - 32, this.tanks[i][2] - 10, this.tanks[i][5], 1);
                         }
 
-                        if(this.collisionMap[i][3] == 22) {
+                        if(this.tanks[i][3] == 22) {
                             graphics.setClip(0, 0, screenWidth, screenHeight);
-                            graphics.drawImage(this.enemyFrames2[4 + this.animFrame], this.collisionMap[i][1] - 32 - 10, this.collisionMap[i][2] - 10, 0);
+                            graphics.drawImage(this.tank4Images[4 + this.animFrame], this.tanks[i][1] - 32 - 10, this.tanks[i][2] - 10, 0);
                             graphics.setColor(0, 255, 0);
-                            graphics.drawRect(this.collisionMap[i][1] - 32, this.collisionMap[i][2] - 10, this.collisionMap[i][5], 1);
-                            graphics.fillRect(this.collisionMap[i][1] - 32, this.collisionMap[i][2] - 10, this.collisionMap[i][5], 1);
+                            graphics.drawRect(this.tanks[i][1] - 32, this.tanks[i][2] - 10, this.tanks[i][5], 1);
+                            graphics.fillRect(this.tanks[i][1] - 32, this.tanks[i][2] - 10, this.tanks[i][5], 1);
                         }
 
                         this.attackType = 1;
-                        this.effectX = this.collisionMap[i][1] - 44;
-                        this.effectY = this.collisionMap[i][2] - 13;
+                        this.effectX = this.tanks[i][1] - 44;
+                        this.effectY = this.tanks[i][2] - 13;
                         // Direction 1 steps x by -2·speed and y by -speed. The probe at (-16, -8)
                         // lies on that line.
-                        if(isWalkable(this.collisionMap[i][1] - 16, this.collisionMap[i][2] - 8)) {
-                            int[] entity = this.collisionMap[i];
-                            entity[1] -= 2 * this.collisionMap[i][6];
-                            entity = this.collisionMap[i];
-                            entity[2] -= this.collisionMap[i][6];
+                        if(isWalkable(this.tanks[i][1] - 16, this.tanks[i][2] - 8)) {
+                            int[] entity = this.tanks[i];
+                            entity[1] -= 2 * this.tanks[i][6];
+                            entity = this.tanks[i];
+                            entity[2] -= this.tanks[i][6];
                             this.blocked = false;
                         } else {
                             this.blocked = true;
-                            this.collisionMap[i][4] = Math.abs(this.random.nextInt()) % 4;
+                            this.tanks[i][4] = Math.abs(this.random.nextInt()) % 4;
                         }
                         break;
                     case 2:
-                        for(int j = 0; j < this.entityCount; ++j) {
-                            if(i != j && this.collisionMap[j][0] == 1 &&
-                                    intersects(this.collisionMap[i][1], this.collisionMap[i][2], 40, 0, this.collisionMap[j][1], this.collisionMap[j][2], 40, 30)) {
-                                this.collisionMap[i][4] = 3;
+                        for(int j = 0; j < this.tankCount; ++j) {
+                            if(i != j && this.tanks[j][0] == 1 &&
+                                    intersects(this.tanks[i][1], this.tanks[i][2], 40, 0, this.tanks[j][1], this.tanks[j][2], 40, 30)) {
+                                this.tanks[i][4] = 3;
                             }
 
-                            if(intersects(this.collisionMap[i][1], this.collisionMap[i][2], 30, 20, this.centerX, this.centerY, 40, 30)) {
-                                this.collisionMap[i][6] = 0;
+                            if(intersects(this.tanks[i][1], this.tanks[i][2], 30, 20, this.centerX, this.centerY, 40, 30)) {
+                                this.tanks[i][6] = 0;
                             } else {
-                                switch(this.collisionMap[i][3]) {
+                                switch(this.tanks[i][3]) {
                                     case 20:
-                                        this.collisionMap[i][6] = 2;
+                                        this.tanks[i][6] = 2;
                                         break;
                                     case 21:
-                                        this.collisionMap[i][6] = 1;
+                                        this.tanks[i][6] = 1;
                                         break;
                                     case 22:
-                                        this.collisionMap[i][6] = 2;
+                                        this.tanks[i][6] = 2;
                                         break;
                                     case 23:
-                                        this.collisionMap[i][6] = 1;
+                                        this.tanks[i][6] = 1;
                                     default:
                                 }
                             }
 
-                            for(int k = 0; k < this.enemyCount; ++k) {
-                                if(this.enemies[k][0] == 1 &&
-                                        inRangeLeft(this.collisionMap[i][1] + this.attackOffsets[this.collisionMap[i][3] - 20][0], this.collisionMap[i][2], this.enemies[k][2] + spriteRects[this.enemies[k][1]][0][0] + spriteRects[this.enemies[k][1]][0][2], this.enemies[k][3] + spriteRects[this.enemies[k][1]][0][1] + spriteRects[this.enemies[k][1]][0][3], spriteRects[this.enemies[k][1]][0][2], spriteRects[this.enemies[k][1]][0][3])) {
-                                    this.collisionMap[i][4] = 3;
+                            for(int k = 0; k < this.objectCount; ++k) {
+                                if(this.objects[k][0] == 1 &&
+                                        inRangeLeft(this.tanks[i][1] + this.tankSizes[this.tanks[i][3] - 20][0], this.tanks[i][2], this.objects[k][2] + spriteRects[this.objects[k][1]][0][0] + spriteRects[this.objects[k][1]][0][2], this.objects[k][3] + spriteRects[this.objects[k][1]][0][1] + spriteRects[this.objects[k][1]][0][3], spriteRects[this.objects[k][1]][0][2], spriteRects[this.objects[k][1]][0][3])) {
+                                    this.tanks[i][4] = 3;
                                 }
                             }
                         }
 
-                        if(this.collisionMap[i][3] == 20) {   //right draw archer
+                        if(this.tanks[i][3] == 20) {   //right draw archer
                             graphics.setClip(0, 0, screenWidth, screenHeight);
-                            graphics.drawImage(this.archerImages[6 + this.animFrame], this.collisionMap[i][1] - 32 - 10, this.collisionMap[i][2] - 10, 0);
+                            graphics.drawImage(this.tank2Images[6 + this.animFrame], this.tanks[i][1] - 32 - 10, this.tanks[i][2] - 10, 0);
                             graphics.setColor(0, 255, 0);
-                            graphics.drawRect(this.collisionMap[i][1] - 32, this.collisionMap[i][2] - 10, this.collisionMap[i][5], 1);
-                            graphics.fillRect(this.collisionMap[i][1] - 32, this.collisionMap[i][2] - 10, this.collisionMap[i][5], 1);
+                            graphics.drawRect(this.tanks[i][1] - 32, this.tanks[i][2] - 10, this.tanks[i][5], 1);
+                            graphics.fillRect(this.tanks[i][1] - 32, this.tanks[i][2] - 10, this.tanks[i][5], 1);
                         }
 
-                        if(this.collisionMap[i][3] == 21) {  //right draw explosive
+                        if(this.tanks[i][3] == 21) {  //right draw explosive
                             graphics.setClip(0, 0, screenWidth, screenHeight);
-                            graphics.drawImage(this.explosionImages2[6 + this.animFrame], this.collisionMap[i][1] - 32 - 10, this.collisionMap[i][2] - 10, 0);
+                            graphics.drawImage(this.tank3Images[6 + this.animFrame], this.tanks[i][1] - 32 - 10, this.tanks[i][2] - 10, 0);
                             graphics.setColor(0, 255, 0);
-                            graphics.drawRect(this.collisionMap[i][1] - 32, this.collisionMap[i][2] - 10, this.collisionMap[i][5], 1);
-                            graphics.fillRect(this.collisionMap[i][1] - 32, this.collisionMap[i][2] - 10, this.collisionMap[i][5], 1);
+                            graphics.drawRect(this.tanks[i][1] - 32, this.tanks[i][2] - 10, this.tanks[i][5], 1);
+                            graphics.fillRect(this.tanks[i][1] - 32, this.tanks[i][2] - 10, this.tanks[i][5], 1);
                         }
 
-                        if(this.collisionMap[i][3] == 24) {  //right draw enemy
+                        if(this.tanks[i][3] == 24) {  //right draw enemy
                             graphics.setClip(0, 0, screenWidth, screenHeight);
                             graphics.setColor(0, 255, 0);
-                            graphics.drawImage(this.enemyImages[6], this.collisionMap[i][1] - 32 - 10, this.collisionMap[i][2] - 10, 0);
-                            graphics.drawRect(this.collisionMap[i][1] - 32, this.collisionMap[i][2] - 10, this.collisionMap[i][5], 1);
-                            graphics.fillRect(this.collisionMap[i][1] - 32, this.collisionMap[i][2] - 10, this.collisionMap[i][5], 1);
+                            graphics.drawImage(this.tank6Images[6], this.tanks[i][1] - 32 - 10, this.tanks[i][2] - 10, 0);
+                            graphics.drawRect(this.tanks[i][1] - 32, this.tanks[i][2] - 10, this.tanks[i][5], 1);
+                            graphics.fillRect(this.tanks[i][1] - 32, this.tanks[i][2] - 10, this.tanks[i][5], 1);
                         }
 
-                        if(this.collisionMap[i][3] == 23) {  //right draw knight
+                        if(this.tanks[i][3] == 23) {  //right draw knight
                             graphics.setClip(0, 0, screenWidth, screenHeight);
-                            graphics.drawImage(this.knightImages[6 + this.animFrame], this.collisionMap[i][1] - 32 - 10, this.collisionMap[i][2] - 10, 0);
+                            graphics.drawImage(this.tank5Images[6 + this.animFrame], this.tanks[i][1] - 32 - 10, this.tanks[i][2] - 10, 0);
                             graphics.setColor(0, 255, 0);
-                            graphics.drawRect(this.collisionMap[i][1] - 32, this.collisionMap[i][2] - 10, this.collisionMap[i][5], 1);
-                            graphics.fillRect(this.collisionMap[i][1] - 32, this.collisionMap[i][2] - 10, this.collisionMap[i][5], 1);
+                            graphics.drawRect(this.tanks[i][1] - 32, this.tanks[i][2] - 10, this.tanks[i][5], 1);
+                            graphics.fillRect(this.tanks[i][1] - 32, this.tanks[i][2] - 10, this.tanks[i][5], 1);
                         }
 
-                        if(this.collisionMap[i][3] == 22) {  //right draw archer2
+                        if(this.tanks[i][3] == 22) {  //right draw archer2
                             graphics.setClip(0, 0, screenWidth, screenHeight);
-                            graphics.drawImage(this.enemyFrames2[6 + this.animFrame], this.collisionMap[i][1] - 32 - 10, this.collisionMap[i][2] - 10, 0);
+                            graphics.drawImage(this.tank4Images[6 + this.animFrame], this.tanks[i][1] - 32 - 10, this.tanks[i][2] - 10, 0);
                             graphics.setColor(0, 255, 0);
-                            graphics.drawRect(this.collisionMap[i][1] - 32, this.collisionMap[i][2] - 10, this.collisionMap[i][5], 1);
-                            graphics.fillRect(this.collisionMap[i][1] - 32, this.collisionMap[i][2] - 10, this.collisionMap[i][5], 1);
+                            graphics.drawRect(this.tanks[i][1] - 32, this.tanks[i][2] - 10, this.tanks[i][5], 1);
+                            graphics.fillRect(this.tanks[i][1] - 32, this.tanks[i][2] - 10, this.tanks[i][5], 1);
                         }
 
                         this.attackType = 2;
-                        this.effectX = this.collisionMap[i][1] - 7;
-                        this.effectY = this.collisionMap[i][2] - 10;
+                        this.effectX = this.tanks[i][1] - 7;
+                        this.effectY = this.tanks[i][2] - 10;
                         // Direction 2 steps x by +2·speed and y by -speed. The probe at (+16, -8)
                         // is on that path.
-                        if(isWalkable(this.collisionMap[i][1] + 16, this.collisionMap[i][2] - 8)) {
-                            int[] entity = this.collisionMap[i];
-                            entity[1] += 2 * this.collisionMap[i][6];
-                            entity = this.collisionMap[i];
-                            entity[2] -= this.collisionMap[i][6];
+                        if(isWalkable(this.tanks[i][1] + 16, this.tanks[i][2] - 8)) {
+                            int[] entity = this.tanks[i];
+                            entity[1] += 2 * this.tanks[i][6];
+                            entity = this.tanks[i];
+                            entity[2] -= this.tanks[i][6];
                             this.blocked = false;
                         } else {
                             this.blocked = true;
-                            this.collisionMap[i][4] = Math.abs(this.random.nextInt()) % 4;
+                            this.tanks[i][4] = Math.abs(this.random.nextInt()) % 4;
                         }
                         break;
                     case 3:
-                        for(int j = 0; j < this.entityCount; ++j) {
-                            if(i != j && this.collisionMap[j][0] == 1 &&
-                                    intersects(this.collisionMap[i][1], this.collisionMap[i][2] + 30, 40, 0, this.collisionMap[j][1], this.collisionMap[j][2], 40, 30)) {
-                                this.collisionMap[i][4] = 2;
+                        for(int j = 0; j < this.tankCount; ++j) {
+                            if(i != j && this.tanks[j][0] == 1 &&
+                                    intersects(this.tanks[i][1], this.tanks[i][2] + 30, 40, 0, this.tanks[j][1], this.tanks[j][2], 40, 30)) {
+                                this.tanks[i][4] = 2;
                             }
 
-                            if(intersects(this.collisionMap[i][1], this.collisionMap[i][2], 30, 20, this.centerX, this.centerY, 40, 30)) {
-                                this.collisionMap[i][6] = 0;
+                            if(intersects(this.tanks[i][1], this.tanks[i][2], 30, 20, this.centerX, this.centerY, 40, 30)) {
+                                this.tanks[i][6] = 0;
                             } else {
-                                switch(this.collisionMap[i][3]) {
+                                switch(this.tanks[i][3]) {
                                     case 20:
-                                        this.collisionMap[i][6] = 2;
+                                        this.tanks[i][6] = 2;
                                         break;
                                     case 21:
-                                        this.collisionMap[i][6] = 1;
+                                        this.tanks[i][6] = 1;
                                         break;
                                     case 22:
-                                        this.collisionMap[i][6] = 2;
+                                        this.tanks[i][6] = 2;
                                         break;
                                     case 23:
-                                        this.collisionMap[i][6] = 1;
+                                        this.tanks[i][6] = 1;
                                     default:
                                 }
                             }
 
-                            for(int k = 0; k < this.enemyCount; ++k) {
-                                if(this.enemies[k][0] == 1 &&
-                                        intersects(this.collisionMap[i][1], this.collisionMap[i][2], 40, 30, this.enemies[k][2] + spriteRects[this.enemies[k][1]][1][0], this.enemies[k][3] + spriteRects[this.enemies[k][1]][1][1], spriteRects[this.enemies[k][1]][1][2], spriteRects[this.enemies[k][1]][1][3]) && this.enemies[k][5] == 0) {
-                                    this.collisionMap[i][4] = 2;
+                            for(int k = 0; k < this.objectCount; ++k) {
+                                if(this.objects[k][0] == 1 &&
+                                        intersects(this.tanks[i][1], this.tanks[i][2], 40, 30, this.objects[k][2] + spriteRects[this.objects[k][1]][1][0], this.objects[k][3] + spriteRects[this.objects[k][1]][1][1], spriteRects[this.objects[k][1]][1][2], spriteRects[this.objects[k][1]][1][3]) && this.objects[k][5] == 0) {
+                                    this.tanks[i][4] = 2;
                                 }
                             }
                         }
 
-                        if(this.collisionMap[i][3] == 20) {   //down draw archer
+                        if(this.tanks[i][3] == 20) {   //down draw archer
                             graphics.setClip(0, 0, screenWidth, screenHeight);
                             // Direction 3 uses frame base 0, so the frame sets are ordered 3, 0,
                             // 1, 2 in the image arrays.
-                            graphics.drawImage(this.archerImages[0 + this.animFrame], this.collisionMap[i][1] - 32 - 10, this.collisionMap[i][2] - 10, 0);
+                            graphics.drawImage(this.tank2Images[0 + this.animFrame], this.tanks[i][1] - 32 - 10, this.tanks[i][2] - 10, 0);
                             graphics.setColor(0, 255, 0);
-                            graphics.drawRect(this.collisionMap[i][1] - 32, this.collisionMap[i][2] - 10, this.collisionMap[i][5], 1);
-                            graphics.fillRect(this.collisionMap[i][1] - 32, this.collisionMap[i][2] - 10, this.collisionMap[i][5], 1);
+                            graphics.drawRect(this.tanks[i][1] - 32, this.tanks[i][2] - 10, this.tanks[i][5], 1);
+                            graphics.fillRect(this.tanks[i][1] - 32, this.tanks[i][2] - 10, this.tanks[i][5], 1);
                         }
 
-                        if(this.collisionMap[i][3] == 21) {  //down draw explosive
+                        if(this.tanks[i][3] == 21) {  //down draw explosive
                             graphics.setClip(0, 0, screenWidth, screenHeight);
-                            graphics.drawImage(this.explosionImages2[0 + this.animFrame], this.collisionMap[i][1] - 32 - 10, this.collisionMap[i][2] - 10, 0);
+                            graphics.drawImage(this.tank3Images[0 + this.animFrame], this.tanks[i][1] - 32 - 10, this.tanks[i][2] - 10, 0);
                             graphics.setColor(0, 255, 0);
-                            graphics.drawRect(this.collisionMap[i][1] - 32, this.collisionMap[i][2] - 10, this.collisionMap[i][5], 1);
-                            graphics.fillRect(this.collisionMap[i][1] - 32, this.collisionMap[i][2] - 10, this.collisionMap[i][5], 1);
+                            graphics.drawRect(this.tanks[i][1] - 32, this.tanks[i][2] - 10, this.tanks[i][5], 1);
+                            graphics.fillRect(this.tanks[i][1] - 32, this.tanks[i][2] - 10, this.tanks[i][5], 1);
                         }
 
-                        if(this.collisionMap[i][3] == 24) {  //draw normal enemy
+                        if(this.tanks[i][3] == 24) {  //draw normal enemy
                             graphics.setClip(0, 0, screenWidth, screenHeight);
                             graphics.setColor(0, 255, 0);
-                            graphics.drawImage(this.enemyImages[0], this.collisionMap[i][1] - 32 - 10, this.collisionMap[i][2] - 10, 0);
-                            graphics.drawRect(this.collisionMap[i][1] - 32, this.collisionMap[i][2] - 10, this.collisionMap[i][5], 1);
-                            graphics.fillRect(this.collisionMap[i][1] - 32, this.collisionMap[i][2] - 10, this.collisionMap[i][5], 1);
+                            graphics.drawImage(this.tank6Images[0], this.tanks[i][1] - 32 - 10, this.tanks[i][2] - 10, 0);
+                            graphics.drawRect(this.tanks[i][1] - 32, this.tanks[i][2] - 10, this.tanks[i][5], 1);
+                            graphics.fillRect(this.tanks[i][1] - 32, this.tanks[i][2] - 10, this.tanks[i][5], 1);
                         }
 
-                        if(this.collisionMap[i][3] == 22) {  //down draw archer2
+                        if(this.tanks[i][3] == 22) {  //down draw archer2
                             graphics.setClip(0, 0, screenWidth, screenHeight);
-                            graphics.drawImage(this.enemyFrames2[0 + this.animFrame], this.collisionMap[i][1] - 32 - 10, this.collisionMap[i][2] - 10, 0);
+                            graphics.drawImage(this.tank4Images[0 + this.animFrame], this.tanks[i][1] - 32 - 10, this.tanks[i][2] - 10, 0);
                             graphics.setColor(0, 255, 0);
-                            graphics.drawRect(this.collisionMap[i][1] - 32, this.collisionMap[i][2] - 10, this.collisionMap[i][5], 1);
-                            graphics.fillRect(this.collisionMap[i][1] - 32, this.collisionMap[i][2] - 10, this.collisionMap[i][5], 1);
+                            graphics.drawRect(this.tanks[i][1] - 32, this.tanks[i][2] - 10, this.tanks[i][5], 1);
+                            graphics.fillRect(this.tanks[i][1] - 32, this.tanks[i][2] - 10, this.tanks[i][5], 1);
                         }
 
-                        if(this.collisionMap[i][3] == 23) {  //down draw knight
+                        if(this.tanks[i][3] == 23) {  //down draw knight
                             graphics.setClip(0, 0, screenWidth, screenHeight);
-                            graphics.drawImage(this.knightImages[0 + this.animFrame], this.collisionMap[i][1] - 32 - 10, this.collisionMap[i][2] - 10, 0);
+                            graphics.drawImage(this.tank5Images[0 + this.animFrame], this.tanks[i][1] - 32 - 10, this.tanks[i][2] - 10, 0);
                             graphics.setColor(0, 255, 0);
-                            graphics.drawRect(this.collisionMap[i][1] - 32, this.collisionMap[i][2] - 10, this.collisionMap[i][5], 1);
-                            graphics.fillRect(this.collisionMap[i][1] - 32, this.collisionMap[i][2] - 10, this.collisionMap[i][5], 1);
+                            graphics.drawRect(this.tanks[i][1] - 32, this.tanks[i][2] - 10, this.tanks[i][5], 1);
+                            graphics.fillRect(this.tanks[i][1] - 32, this.tanks[i][2] - 10, this.tanks[i][5], 1);
                         }
 
                         this.attackType = 3;
-                        this.effectX = this.collisionMap[i][1] - 40;
-                        this.effectY = this.collisionMap[i][2] + 7;
+                        this.effectX = this.tanks[i][1] - 40;
+                        this.effectY = this.tanks[i][2] + 7;
                         // Direction 3 steps x by -2·speed and y by +speed. The probe at (-16, +8)
                         // lies ahead on that line.
-                        if(isWalkable(this.collisionMap[i][1] - 16, this.collisionMap[i][2] + 8)) {
-                            int[] entity = this.collisionMap[i];
-                            entity[1] -= 2 * this.collisionMap[i][6];
-                            entity = this.collisionMap[i];
-                            entity[2] += this.collisionMap[i][6];
+                        if(isWalkable(this.tanks[i][1] - 16, this.tanks[i][2] + 8)) {
+                            int[] entity = this.tanks[i];
+                            entity[1] -= 2 * this.tanks[i][6];
+                            entity = this.tanks[i];
+                            entity[2] += this.tanks[i][6];
                             this.blocked = false;
                         } else {
                             this.blocked = true;
-                            this.collisionMap[i][4] = Math.abs(this.random.nextInt()) % 4;
+                            this.tanks[i][4] = Math.abs(this.random.nextInt()) % 4;
                         }
                     // Direction 3 falls through into the empty default. That is harmless because
                     // the default does nothing.
@@ -4574,17 +4574,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if(!this.blocked) {  //if not blocked
                     // combo is shared by all entities. Every 26th increment re-randomizes the
                     // direction of whichever entity is being processed, then the count restarts.
-                    if(this.collisionMap[i][0] == 1 && this.combo++ == 25) {
-                        this.collisionMap[i][4] = Math.abs(this.random.nextInt()) % 4;
+                    if(this.tanks[i][0] == 1 && this.combo++ == 25) {
+                        this.tanks[i][4] = Math.abs(this.random.nextInt()) % 4;
                         this.combo = 0;
                     }
 
-                    if(this.collisionMap[i][0] == 1) {
+                    if(this.tanks[i][0] == 1) {
                         // aiTimer can be incremented up to three times per active entity per pass,
                         // once in each of these tests. Its thresholds therefore count increments,
                         // not frames.
                         if(++this.aiTimer == 15) {
-                            this.collisionMap[i][4] = Math.abs(this.random.nextInt()) % 4;
+                            this.tanks[i][4] = Math.abs(this.random.nextInt()) % 4;
                         }
 
                         // The quadrant rules turn the entity toward centerX/centerY. For example,
@@ -4592,20 +4592,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // and raises y. An entity exactly level with the player on either axis
                         // keeps its direction.
                         if(this.aiTimer++ > 30 && this.aiTimer++ <= 35) {
-                            if(this.collisionMap[i][1] > this.centerX && this.collisionMap[i][2] < this.centerY) {
-                                this.collisionMap[i][4] = 3;
+                            if(this.tanks[i][1] > this.centerX && this.tanks[i][2] < this.centerY) {
+                                this.tanks[i][4] = 3;
                             }
 
-                            if(this.collisionMap[i][1] < this.centerX && this.collisionMap[i][2] < this.centerY) {
-                                this.collisionMap[i][4] = 0;
+                            if(this.tanks[i][1] < this.centerX && this.tanks[i][2] < this.centerY) {
+                                this.tanks[i][4] = 0;
                             }
 
-                            if(this.collisionMap[i][1] < this.centerX && this.collisionMap[i][2] > this.centerY) {
-                                this.collisionMap[i][4] = 2;
+                            if(this.tanks[i][1] < this.centerX && this.tanks[i][2] > this.centerY) {
+                                this.tanks[i][4] = 2;
                             }
 
-                            if(this.collisionMap[i][1] > this.centerX && this.collisionMap[i][2] > this.centerY) {
-                                this.collisionMap[i][4] = 1;
+                            if(this.tanks[i][1] > this.centerX && this.tanks[i][2] > this.centerY) {
+                                this.tanks[i][4] = 1;
                             }
 
                             // Resetting to 0 restarts the cycle, so the random turn at 15 and the
@@ -4621,85 +4621,85 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if(this.animTimer < 20) {
                     ++this.animTimer;
                     if(this.animTimer == 1) {
-                        if(this.collisionMap[i][3] == 20) {
+                        if(this.tanks[i][3] == 20) {
                             // Types 20, 22 and 23 fire a kind-0 projectile from the muzzle point
                             // set in the direction case. Type 21 fires kind 1, and the attack
                             // frame is drawn over the walk frame.
                             this.addProjectile(0, this.effectX, this.effectY, 1, this.attackType);
 
-                            switch(this.collisionMap[i][4]) {
+                            switch(this.tanks[i][4]) {
                                 case 0:
                                     // Attack frames sit at indexes 8..11. The order for direction
-                                    // 0..3 is 8, 10, 9, 11 for archers, but 9, 10, 11, 8 for types
+                                    // 0..3 is 8, 10, 9, 11 for type 20, but 9, 10, 11, 8 for types
                                     // 22 and 23.
-                                    graphics.drawImage(this.archerImages[8], this.collisionMap[i][1] - 32 - 10, this.collisionMap[i][2] - 10, 0);
+                                    graphics.drawImage(this.tank2Images[8], this.tanks[i][1] - 32 - 10, this.tanks[i][2] - 10, 0);
                                     break;
                                 case 1:
-                                    graphics.drawImage(this.archerImages[10], this.collisionMap[i][1] - 32 - 10, this.collisionMap[i][2] - 10, 0);
+                                    graphics.drawImage(this.tank2Images[10], this.tanks[i][1] - 32 - 10, this.tanks[i][2] - 10, 0);
                                     break;
                                 case 2:
-                                    graphics.drawImage(this.archerImages[9], this.collisionMap[i][1] - 32 - 10, this.collisionMap[i][2] - 10, 0);
+                                    graphics.drawImage(this.tank2Images[9], this.tanks[i][1] - 32 - 10, this.tanks[i][2] - 10, 0);
                                     break;
                                 case 3:
-                                    graphics.drawImage(this.archerImages[11], this.collisionMap[i][1] - 32 - 10, this.collisionMap[i][2] - 10, 0);
+                                    graphics.drawImage(this.tank2Images[11], this.tanks[i][1] - 32 - 10, this.tanks[i][2] - 10, 0);
                                 default:
                             }
-                        } else if(this.collisionMap[i][3] == 22) {//archer2
+                        } else if(this.tanks[i][3] == 22) {//archer2
 
                             this.addProjectile(0, this.effectX, this.effectY, 1, this.attackType);
-                            switch(this.collisionMap[i][4]) {
+                            switch(this.tanks[i][4]) {
                                 case 0:
-                                    graphics.drawImage(this.enemyFrames2[9], this.collisionMap[i][1] - 32 - 10, this.collisionMap[i][2] - 10, 0);
+                                    graphics.drawImage(this.tank4Images[9], this.tanks[i][1] - 32 - 10, this.tanks[i][2] - 10, 0);
                                     break;
                                 case 1:
-                                    graphics.drawImage(this.enemyFrames2[10], this.collisionMap[i][1] - 32 - 10, this.collisionMap[i][2] - 10, 0);
+                                    graphics.drawImage(this.tank4Images[10], this.tanks[i][1] - 32 - 10, this.tanks[i][2] - 10, 0);
                                     break;
                                 case 2:
-                                    graphics.drawImage(this.enemyFrames2[11], this.collisionMap[i][1] - 32 - 10, this.collisionMap[i][2] - 10, 0);
+                                    graphics.drawImage(this.tank4Images[11], this.tanks[i][1] - 32 - 10, this.tanks[i][2] - 10, 0);
                                     break;
                                 case 3:
-                                    graphics.drawImage(this.enemyFrames2[8], this.collisionMap[i][1] - 32 - 10, this.collisionMap[i][2] - 10, 0);
+                                    graphics.drawImage(this.tank4Images[8], this.tanks[i][1] - 32 - 10, this.tanks[i][2] - 10, 0);
                                 default:
                             }
-                        } else if(this.collisionMap[i][3] == 23) {//knight
+                        } else if(this.tanks[i][3] == 23) {//knight
                             this.addProjectile(0, this.effectX, this.effectY, 1, this.attackType);
-                            switch(this.collisionMap[i][4]) {
+                            switch(this.tanks[i][4]) {
                                 case 0:
-                                    graphics.drawImage(this.knightImages[9], this.collisionMap[i][1] - 32 - 10, this.collisionMap[i][2] - 10, 0);
+                                    graphics.drawImage(this.tank5Images[9], this.tanks[i][1] - 32 - 10, this.tanks[i][2] - 10, 0);
                                     break;
                                 case 1:
-                                    graphics.drawImage(this.knightImages[10], this.collisionMap[i][1] - 32 - 10, this.collisionMap[i][2] - 10, 0);
+                                    graphics.drawImage(this.tank5Images[10], this.tanks[i][1] - 32 - 10, this.tanks[i][2] - 10, 0);
                                     break;
                                 case 2:
-                                    graphics.drawImage(this.knightImages[11], this.collisionMap[i][1] - 32 - 10, this.collisionMap[i][2] - 10, 0);
+                                    graphics.drawImage(this.tank5Images[11], this.tanks[i][1] - 32 - 10, this.tanks[i][2] - 10, 0);
                                     break;
                                 case 3:
-                                    graphics.drawImage(this.knightImages[8], this.collisionMap[i][1] - 32 - 10, this.collisionMap[i][2] - 10, 0);
+                                    graphics.drawImage(this.tank5Images[8], this.tanks[i][1] - 32 - 10, this.tanks[i][2] - 10, 0);
                                 default:
                             }
-                        } else if(this.collisionMap[i][3] == 21) {//explosive
+                        } else if(this.tanks[i][3] == 21) {//explosive
                             this.addProjectile(1, this.effectX, this.effectY, 1, this.attackType);
                         }
 
                         // Type 24 only shoots while its x and y are strictly inside the screen, so
                         // entities still off screen never fire.
-                        if(this.collisionMap[i][3] == 24 &&
-                                this.collisionMap[i][1] < screenWidth && this.collisionMap[i][1] > 0 &&
-                                this.collisionMap[i][2] > 0 && this.collisionMap[i][2] < screenHeight) {
+                        if(this.tanks[i][3] == 24 &&
+                                this.tanks[i][1] < screenWidth && this.tanks[i][1] > 0 &&
+                                this.tanks[i][2] > 0 && this.tanks[i][2] < screenHeight) {
                             // Before firing, type 24 turns toward the player by quadrant. It uses
                             // the same mapping as the steering window above, so the burst goes
                             // toward the player.
-                            if(this.collisionMap[i][1] < this.centerX && this.collisionMap[i][2] < this.centerY) {
-                                this.collisionMap[i][4] = 0;
-                            } else if(this.collisionMap[i][1] < this.centerX && this.collisionMap[i][2] > this.centerY) {
-                                this.collisionMap[i][4] = 2;
-                            } else if(this.collisionMap[i][1] > this.centerX && this.collisionMap[i][2] > this.centerY) {
-                                this.collisionMap[i][4] = 1;
-                            } else if(this.collisionMap[i][1] > this.centerX && this.collisionMap[i][2] < this.centerY) {
-                                this.collisionMap[i][4] = 3;
+                            if(this.tanks[i][1] < this.centerX && this.tanks[i][2] < this.centerY) {
+                                this.tanks[i][4] = 0;
+                            } else if(this.tanks[i][1] < this.centerX && this.tanks[i][2] > this.centerY) {
+                                this.tanks[i][4] = 2;
+                            } else if(this.tanks[i][1] > this.centerX && this.tanks[i][2] > this.centerY) {
+                                this.tanks[i][4] = 1;
+                            } else if(this.tanks[i][1] > this.centerX && this.tanks[i][2] < this.centerY) {
+                                this.tanks[i][4] = 3;
                             }
 
-                            switch(this.collisionMap[i][4]) {
+                            switch(this.tanks[i][4]) {
                                 case 0:
                                     // The burst is four kind-1 projectiles spaced 3–4 px apart
                                     // along x. Their direction argument matches the facing just
@@ -4734,29 +4734,29 @@ public final class GameCanvas extends Canvas implements Runnable {
                     this.animTimer = 0;
                 }
 
-                // enemyState is the bullet: [0] active, [2] x, [3] y, [4] kind. Its 6x7 box is
+                // playerShell is the bullet: [0] active, [2] x, [3] y, [4] kind. Its 6x7 box is
                 // tested against a 30x25 box at the sprite's drawn origin.
-                if(this.enemyState[0] == 1 &&
-                        intersects(this.enemyState[2], this.enemyState[3], 6, 7, this.collisionMap[i][1] - 32 - 10, this.collisionMap[i][2] - 10, 30, 25)) {
+                if(this.playerShell[0] == 1 &&
+                        intersects(this.playerShell[2], this.playerShell[3], 6, 7, this.tanks[i][1] - 32 - 10, this.tanks[i][2] - 10, 30, 25)) {
                     // The bullet is switched off on its first hit, so it damages only one entity
                     // even if several overlap it.
-                    this.collisionMap[i][7] = 2;
-                    this.enemyState[0] = 0;
-                    if(this.enemyState[4] == 0) {
-                        int[] entity = this.collisionMap[i];
+                    this.tanks[i][7] = 2;
+                    this.playerShell[0] = 0;
+                    if(this.playerShell[4] == 0) {
+                        int[] entity = this.tanks[i];
                         // A kind-0 bullet removes 1 px of health bar. A kind-1 bullet removes 5 px
                         // and also takes one from ammo.
                         --entity[5];
-                    } else if(this.enemyState[4] == 1) {
+                    } else if(this.playerShell[4] == 1) {
                         --this.ammo;
-                        int[] entity = this.collisionMap[i];
+                        int[] entity = this.tanks[i];
                         entity[5] -= 5;
-                        // animFrame2 % 4 picks hitImages[0] for 0–1 and hitImages[1] for 2–3.
+                        // paintCount % 4 picks hitImages[0] for 0–1 and hitImages[1] for 2–3.
                         // Anchor 36 is BOTTOM|LEFT, placed 15 px inside the sprite's origin.
-                        if(this.animFrame2 % 4 < 2) {
-                            graphics.drawImage(this.hitImages[0], this.collisionMap[i][1] - 32 - 10 + 15, this.collisionMap[i][2] - 10 + 15, 36);
-                        } else if(this.animFrame2 % 4 < 4) {
-                            graphics.drawImage(this.hitImages[1], this.collisionMap[i][1] - 32 - 10 + 15, this.collisionMap[i][2] - 10 + 15, 36);
+                        if(this.paintCount % 4 < 2) {
+                            graphics.drawImage(this.hitImages[0], this.tanks[i][1] - 32 - 10 + 15, this.tanks[i][2] - 10 + 15, 36);
+                        } else if(this.paintCount % 4 < 4) {
+                            graphics.drawImage(this.hitImages[1], this.tanks[i][1] - 32 - 10 + 15, this.tanks[i][2] - 10 + 15, 36);
                         }
                     }
                 }
@@ -4772,22 +4772,22 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void addProjectile(int power, int width, int height, int type, int speed) {
         if (type == 0) {
             // a single slot is used for type 0
-            if (type == 0 && enemyState[0] == 0) {
-                enemyState[0] = 1; // in use
-                enemyState[1] = type; // type
-                enemyState[2] = width;
-                enemyState[3] = height;
-                enemyState[4] = power;
-                enemyState[5] = speed;
+            if (type == 0 && playerShell[0] == 0) {
+                playerShell[0] = 1; // in use
+                playerShell[1] = type; // type
+                playerShell[2] = width;
+                playerShell[3] = height;
+                playerShell[4] = power;
+                playerShell[5] = speed;
             }
 
             return;
         }
 
         if (type == 1) {
-            // Takes the first free row among bulletCount2; when all are in use the request is
+            // Takes the first free row among bulletSlots; when all are in use the request is
             // dropped silently.
-            for (int i = 0; i < bulletCount2; i++) {
+            for (int i = 0; i < bulletSlots; i++) {
                 if (bullets[i][0] == 0) {
                     bullets[i][0] = 1; // in use
                     bullets[i][1] = type; // type
@@ -4810,60 +4810,60 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Every vertical position below is offset by kills + 112, so the lower HUD moves down as kills
-     * grows.
+     * Every vertical position below is offset by layoutOffsetY + 112, so the lower HUD moves down
+     * as layoutOffsetY grows.
      */
     private void drawHud(Graphics g) {
         // update clip to the whole screen
         g.setClip(0, 0, screenWidth, screenHeight);
         // draw the icon at the top left
-        g.drawImage(cursorImage, 10, 10, 0);
+        g.drawImage(hudIconImage, 10, 10, 0);
         g.setColor(251, 248, 5);
-        drawText(g, 1, "" + aimSpeed, 22, 12);
-        g.drawImage(background, 0, 160 - 2 + kills + 112, 0);
+        drawText(g, 1, "" + targetsLeft, 22, 12);
+        g.drawImage(hudPanelImage, 0, 160 - 2 + layoutOffsetY + 112, 0);
         g.setColor(0, 255, 0);
-        g.drawLine(131, 183 + kills + 112, 172, 183 + kills + 112);
-        g.drawLine(151, 164 + kills + 112, 151, 203 + kills + 112);
-        for (int i = 0; i < entityCount; i++) {
-            if (collisionMap[i][0] == 1) {
+        g.drawLine(131, 183 + layoutOffsetY + 112, 172, 183 + layoutOffsetY + 112);
+        g.drawLine(151, 164 + layoutOffsetY + 112, 151, 203 + layoutOffsetY + 112);
+        for (int i = 0; i < tankCount; i++) {
+            if (tanks[i][0] == 1) {
                 g.setColor(255, 0, 0);
                 // Map coordinates are scaled down by 15 to place each active entity as a 4-pixel
                 // dot on the minimap.
-                g.drawArc(160 + collisionMap[i][1] / 15 - 15, 160 + collisionMap[i][2] / 15 + 20 + 112, 4, 4, 0, 360);
-                g.fillArc(160 + collisionMap[i][1] / 15 - 15, 160 + collisionMap[i][2] / 15 + 20 + 112, 4, 4, 0, 360);
+                g.drawArc(160 + tanks[i][1] / 15 - 15, 160 + tanks[i][2] / 15 + 20 + 112, 4, 4, 0, 360);
+                g.fillArc(160 + tanks[i][1] / 15 - 15, 160 + tanks[i][2] / 15 + 20 + 112, 4, 4, 0, 360);
             }
         }
         g.setFont(textFont);
         g.setColor(251, 248, 5);
         // draw the lives
-        drawText(g, 1, lives + "", 7, 194 + kills + 112);
+        drawText(g, 1, lives + "", 7, 194 + layoutOffsetY + 112);
         // draw the ammo amount
-        drawText(g, 1, ammo + "", 47, 194 + kills + 112);
-        // draw the boss state
-        drawText(g, 1, bossState + "", 27, 195 + kills + 112);
+        drawText(g, 1, ammo + "", 47, 194 + layoutOffsetY + 112);
+        // draw the air strikes left
+        drawText(g, 1, airStrikes + "", 27, 195 + layoutOffsetY + 112);
         // draw the bar
         int barX = 70;
-        int barY = 184 + kills + 112;
+        int barY = 184 + layoutOffsetY + 112;
         // The clip width barWidth sets how much of the 5-pixel-high bar image is shown.
         g.setClip(barX, barY, barWidth, 5);
         g.drawImage(bloodImage, barX, barY, 0);
     }
 
     private void drawFailScreen(Graphics g) {
-        if (backgroundImage2 == null) {
+        if (backgroundImage == null) {
             try {
-                backgroundImage2 = Image.createImage("/background.png");
+                backgroundImage = Image.createImage("/background.png");
             } catch (Exception e) {
             }
         }
         g.setClip(0, 0, screenWidth, screenHeight);
-        g.drawImage(backgroundImage2, 0, 0, 0);
+        g.drawImage(backgroundImage, 0, 0, 0);
         // The black fill covers the whole screen, so the background drawn just above is hidden.
         g.setColor(0x000000);
         g.fillRect(0, 0, screenWidth, screenHeight);
         g.setColor(255, 255, 255);
         // 0 is passed as the anchor, which drawString treats as TOP | LEFT.
-        g.drawString("\u4efb\u52a1\u5931\u8d25", 67, 45 + kills, 0);
+        g.drawString("\u4efb\u52a1\u5931\u8d25", 67, 45 + layoutOffsetY, 0);
 
         g.drawString("\u9000\u51fa", screenWidth - 60, screenHeight - 40, 0);
         // Key code -7 leaves the fail screen: images are released and state 1 starts with subState
@@ -4883,31 +4883,31 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Advances the 32-tick counter and draws the side sprites on every call.
      */
-    private void drawTankSequence(Graphics graphics) {
+    private void drawBlastSequence(Graphics graphics) {
         // Both offsets are rerolled every frame into the range 0 to 2 (Math.abs of
         // Integer.MIN_VALUE stays negative, but the remainder is then 0), so the drawn sprites
         // jitter by up to 20 pixels sideways and 2 pixels down.
-        armorLevel = Math.abs(random.nextInt()) % 3;
-        fuelLevel = Math.abs(random.nextInt()) % 3;
+        blastOffsetX = Math.abs(random.nextInt()) % 3;
+        blastOffsetY = Math.abs(random.nextInt()) % 3;
         animTick++;
         if (animTick <= 8) {
-            drawTank(graphics);
+            drawBlasts(graphics);
             return;
         }
         if (animTick <= 16) {
-            drawTank(graphics);
+            drawBlasts(graphics);
             return;
         }
         if (animTick <= 24) {
-            drawTank(graphics);
+            drawBlasts(graphics);
             return;
         }
         if (animTick <= 28) {
-            drawTank(graphics);
+            drawBlasts(graphics);
             return;
         }
         if (animTick <= 32) {
-            drawTank(graphics);
+            drawBlasts(graphics);
             // animTick wraps to 0 only here, so the sequence repeats every 32 calls; every branch
             // above draws the same thing, so the thresholds only set the cycle length.
             if (animTick == 32) {
@@ -4916,41 +4916,41 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    // draw the two side sprites, frame chosen by animFrame2
-    private void drawTank(Graphics g) {
+    // draw the two side blasts, frame chosen by paintCount
+    private void drawBlasts(Graphics g) {
         // This left-side sprite is drawn with frame 0 on every call, before the frame-specific
         // pair below.
-        g.drawImage(iconImages[0], planX - 43 - armorLevel * 10, planY + fuelLevel, Graphics.HCENTER | Graphics.VCENTER);
-        // animFrame2 % 5 picks one of five frames in iconImages; a negative animFrame2 gives a
+        g.drawImage(blastImages[0], planX - 43 - blastOffsetX * 10, planY + blastOffsetY, Graphics.HCENTER | Graphics.VCENTER);
+        // paintCount % 5 picks one of five frames in blastImages; a negative paintCount gives a
         // negative remainder, matches no branch, and only the first sprite is drawn.
-        if (animFrame2 % 5 == 0) {
-            g.drawImage(iconImages[0], planX + 43 + armorLevel * 10, planY + fuelLevel, Graphics.HCENTER | Graphics.VCENTER);
-            g.drawImage(iconImages[0], planX - 43 - armorLevel * 10, planY + fuelLevel, Graphics.HCENTER | Graphics.VCENTER);
-        } else if (animFrame2 % 5 == 1) {
-            g.drawImage(iconImages[1], planX + 43 + armorLevel * 10, planY + fuelLevel, Graphics.HCENTER | Graphics.VCENTER);
-            g.drawImage(iconImages[1], planX - 43 - armorLevel * 10, planY + fuelLevel, Graphics.HCENTER | Graphics.VCENTER);
-        } else if (animFrame2 % 5 == 2) {
-            g.drawImage(iconImages[2], planX + 43 + armorLevel * 10, planY + fuelLevel, Graphics.HCENTER | Graphics.VCENTER);
-            g.drawImage(iconImages[2], planX - 43 - armorLevel * 10, planY + fuelLevel, Graphics.HCENTER | Graphics.VCENTER);
-        } else if (animFrame2 % 5 == 3) {
-            g.drawImage(iconImages[3], planX + 43 + armorLevel * 10, planY + fuelLevel, Graphics.HCENTER | Graphics.VCENTER);
-            g.drawImage(iconImages[3], planX - 43 - armorLevel * 10, planY + fuelLevel, Graphics.HCENTER | Graphics.VCENTER);
-        } else if (animFrame2 % 5 == 4) {
-            g.drawImage(iconImages[4], planX + 43 + armorLevel * 10, planY + fuelLevel, Graphics.HCENTER | Graphics.VCENTER);
-            g.drawImage(iconImages[4], planX - 43 - armorLevel * 10, planY + fuelLevel, Graphics.HCENTER | Graphics.VCENTER);
+        if (paintCount % 5 == 0) {
+            g.drawImage(blastImages[0], planX + 43 + blastOffsetX * 10, planY + blastOffsetY, Graphics.HCENTER | Graphics.VCENTER);
+            g.drawImage(blastImages[0], planX - 43 - blastOffsetX * 10, planY + blastOffsetY, Graphics.HCENTER | Graphics.VCENTER);
+        } else if (paintCount % 5 == 1) {
+            g.drawImage(blastImages[1], planX + 43 + blastOffsetX * 10, planY + blastOffsetY, Graphics.HCENTER | Graphics.VCENTER);
+            g.drawImage(blastImages[1], planX - 43 - blastOffsetX * 10, planY + blastOffsetY, Graphics.HCENTER | Graphics.VCENTER);
+        } else if (paintCount % 5 == 2) {
+            g.drawImage(blastImages[2], planX + 43 + blastOffsetX * 10, planY + blastOffsetY, Graphics.HCENTER | Graphics.VCENTER);
+            g.drawImage(blastImages[2], planX - 43 - blastOffsetX * 10, planY + blastOffsetY, Graphics.HCENTER | Graphics.VCENTER);
+        } else if (paintCount % 5 == 3) {
+            g.drawImage(blastImages[3], planX + 43 + blastOffsetX * 10, planY + blastOffsetY, Graphics.HCENTER | Graphics.VCENTER);
+            g.drawImage(blastImages[3], planX - 43 - blastOffsetX * 10, planY + blastOffsetY, Graphics.HCENTER | Graphics.VCENTER);
+        } else if (paintCount % 5 == 4) {
+            g.drawImage(blastImages[4], planX + 43 + blastOffsetX * 10, planY + blastOffsetY, Graphics.HCENTER | Graphics.VCENTER);
+            g.drawImage(blastImages[4], planX - 43 - blastOffsetX * 10, planY + blastOffsetY, Graphics.HCENTER | Graphics.VCENTER);
         }
     }
 
     private void loadImages() {
         // The map is reloaded only when either the map or the fail-screen background is missing;
         // both layered images are cleared in that case.
-        if (backgroundImage2 == null || mapImage == null) {
+        if (backgroundImage == null || mapImage == null) {
             try {
                 mapImage = Image.createImage("/map0.png");
             } catch (Exception e) {
                 System.out.println("erro1");
             }
-            backgroundImage = null;
+            titleImage = null;
             overlayImage = null;
 
         }
@@ -4962,13 +4962,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 playerImages[i] = Image.createImage("/tank/tank1/tank1_" + (i + 1) + ".png");
             }
             for (int i = 0; i < 12; i++) {
-                archerImages[i] = Image.createImage("/tank/tank2/tank2_" + (i + 1) + ".png");
-                explosionImages2[i] = Image.createImage("/tank/tank3/tank3_" + (i + 1) + ".png");
-                enemyFrames2[i] = Image.createImage("/tank/tank4/tank4_" + (i + 1) + ".png");
-                knightImages[i] = Image.createImage("/tank/tank5/tank5_" + (i + 1) + ".png");
+                tank2Images[i] = Image.createImage("/tank/tank2/tank2_" + (i + 1) + ".png");
+                tank3Images[i] = Image.createImage("/tank/tank3/tank3_" + (i + 1) + ".png");
+                tank4Images[i] = Image.createImage("/tank/tank4/tank4_" + (i + 1) + ".png");
+                tank5Images[i] = Image.createImage("/tank/tank5/tank5_" + (i + 1) + ".png");
             }
             for (int i = 0; i < 8; i++) {
-                enemyImages[i] = Image.createImage("/tank/tank6/tank6_" + (i + 1) + ".png");
+                tank6Images[i] = Image.createImage("/tank/tank6/tank6_" + (i + 1) + ".png");
             }
             bloodImage = Image.createImage("/blood.png");
             bunkerImages[0] = Image.createImage("/go1.png");
@@ -4997,7 +4997,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             buildingSprites[6][1] = Image.createImage("/building/b_13_1.png");
             buildingSprites[6][2] = Image.createImage("/building/b_13_2.png");
 
-            flagImage = Image.createImage("/shuitang.png");
+            pondImage = Image.createImage("/shuitang.png");
             for (int i = 0; i < 5; i++) {
                 bombEnemyImages[i] = Image.createImage("/bomb_enemy_" + i + ".png");
             }
@@ -5005,7 +5005,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             hitEffectImages[1] = Image.createImage("/2.png");
             hitEffectImages[2] = Image.createImage("/3.png");
             hitEffectImages[3] = Image.createImage("/4.png");
-            backgroundImage2 = Image.createImage("/background.png");
+            backgroundImage = Image.createImage("/background.png");
             digitImage = Image.createImage("/num.png");
         } catch (Exception e) {
             System.out.println("erro2");
@@ -5019,17 +5019,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
 
-            // The outer index is not used; only row 0 of bossSprites is filled, with two frames.
+            // The outer index is not used; only row 0 of treeImages is filled, with two frames.
             for (int i = 0; i <= 0; i++) {
                 for (int j = 0; j < 2; j++) {
-                    bossSprites[0][j] = Image.createImage("/tree/tree_" + 0 + "_" + j + ".png");
+                    treeImages[0][j] = Image.createImage("/tree/tree_" + 0 + "_" + j + ".png");
                 }
             }
-            coinImages[0] = Image.createImage("/Stone/Stone1.png");
-            itemImages[0] = Image.createImage("/wall/wall_1.png");
-            itemImages[1] = Image.createImage("/wall/wall_2.png");
+            stoneImages[0] = Image.createImage("/Stone/Stone1.png");
+            wallImages[0] = Image.createImage("/wall/wall_1.png");
+            wallImages[1] = Image.createImage("/wall/wall_2.png");
             for (int i = 0; i < 4; i++) {
-                bossImages[i] = Image.createImage("/wallbomb" + i + ".png");
+                wallBombImages[i] = Image.createImage("/wallbomb" + i + ".png");
             }
         } catch (Exception e) {
             System.out.println("erro3");
@@ -5045,26 +5045,26 @@ public final class GameCanvas extends Canvas implements Runnable {
         } catch (Exception e) {
         }
 
-        backgroundImage = null;
+        titleImage = null;
 
 
         try {
             for (int i = 0; i < playerImages.length; i++)
                 playerImages[i] = null;
-            for (int i = 0; i < archerImages.length; i++)
-                archerImages[i] = null;
-            for (int i = 0; i < explosionImages2.length; i++)
-                explosionImages2[i] = null;
-            for (int i = 0; i < enemyFrames2.length; i++)
-                enemyFrames2[i] = null;
-            for (int i = 0; i < knightImages.length; i++)
-                knightImages[i] = null;
-            for (int i = 0; i < enemyImages.length; i++)
-                enemyImages[i] = null;
+            for (int i = 0; i < tank2Images.length; i++)
+                tank2Images[i] = null;
+            for (int i = 0; i < tank3Images.length; i++)
+                tank3Images[i] = null;
+            for (int i = 0; i < tank4Images.length; i++)
+                tank4Images[i] = null;
+            for (int i = 0; i < tank5Images.length; i++)
+                tank5Images[i] = null;
+            for (int i = 0; i < tank6Images.length; i++)
+                tank6Images[i] = null;
             for (int i = 0; i < bunkerImages.length; i++)
                 bunkerImages[i] = null;
-            for (int i = 0; i < bossImages.length; i++)
-                bossImages[i] = null;
+            for (int i = 0; i < wallBombImages.length; i++)
+                wallBombImages[i] = null;
             for (int i = 0; i < bombEnemyImages.length; i++)
                 bombEnemyImages[i] = null;
             for (int i = 0; i < hitEffectImages.length; i++)
@@ -5082,9 +5082,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             // Any exception in these loops, such as a null array field, is swallowed and skips the
             // remaining clearing in this block.
-            for (int i = 0; i < bossSprites.length; i++) {
-                for (int j = 0; j < bossSprites[i].length; j++) {
-                    bossSprites[i][j] = null;
+            for (int i = 0; i < treeImages.length; i++) {
+                for (int j = 0; j < treeImages[i].length; j++) {
+                    treeImages[i][j] = null;
                 }
             }
         } catch (Exception e) {
@@ -5092,7 +5092,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         bloodImage = null;
 
-        flagImage = null;
+        pondImage = null;
 
         // Requests collection after dropping the references so the image memory can be reclaimed
         // before the next load.
@@ -5106,13 +5106,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void advanceLevel(int percent) {
         // Steps through levels 1 to 6; level 3 goes to state 6 instead of state 2 once it is
         // loaded, and past level 6 only state 6 is set.
-        if (introStep < 6) {
-            introStep++;
-            loadMap(introStep);
+        if (mapNumber < 6) {
+            mapNumber++;
+            loadMap(mapNumber);
             resetLevelSettings();
             state = 2;
             subState = 0;
-            if (introStep == 3) {
+            if (mapNumber == 3) {
                 state = 6;
                 subState = 0;
                 return;
@@ -5142,78 +5142,78 @@ public final class GameCanvas extends Canvas implements Runnable {
                 && targetY >= baseY - (targetX - baseX) * height / range - 30;
     }
 
-    // reset the settings for the current level and clear the entity arrays
+    // reset the settings for the current level and clear the tank and object arrays
     private void resetLevelSettings() {
-        // Step 3 matches no branch, so only the entity arrays are cleared and the earlier settings
-        // carry over; cursorY and bulletCount are set only for step 0 or below.
-        if (introStep <= 0) {
+        // Step 3 matches no branch, so only the tank and object arrays are cleared and the earlier
+        // settings carry over; facing and facingFrame are set only for step 0 or below.
+        if (mapNumber <= 0) {
             playerSpeed = 2;
             cameraX = 440;
             cameraY = 300;
             scoreA = 0;
-            scoreB = 0;
-            scoreC = 0;
-            aimSpeed = 5;
-            cursorY = 1;
-            bulletCount = 4;
-        } else if (introStep == 1) {
+            tileRow = 0;
+            tileColumn = 0;
+            targetsLeft = 5;
+            facing = 1;
+            facingFrame = 4;
+        } else if (mapNumber == 1) {
             playerSpeed = 2;
             cameraX = 315;
             cameraY = 300;
             scoreA = 0;
-            scoreB = 0;
-            scoreC = 0;
-            aimSpeed = 5;
-        } else if (introStep == 2) {
+            tileRow = 0;
+            tileColumn = 0;
+            targetsLeft = 5;
+        } else if (mapNumber == 2) {
             playerSpeed = 2;
             cameraX = 460;
             cameraY = 0;
             scoreA = 0;
-            scoreB = 0;
-            scoreC = 0;
-            aimSpeed = 5;
-        } else if (introStep == 4) {
+            tileRow = 0;
+            tileColumn = 0;
+            targetsLeft = 5;
+        } else if (mapNumber == 4) {
             playerSpeed = 2;
             centerY = 120;
             centerX = 125;
             cameraX = 415;
             cameraY = 300;
             scoreA = 0;
-            scoreB = 0;
-            scoreC = 0;
-            aimSpeed = 5;
-        } else if (introStep == 5) {
+            tileRow = 0;
+            tileColumn = 0;
+            targetsLeft = 5;
+        } else if (mapNumber == 5) {
             playerSpeed = 2;
             cameraX = 315;
             cameraY = 300;
             scoreA = 0;
-            scoreB = 0;
-            scoreC = 0;
-            aimSpeed = 5;
-        } else if (introStep == 6) {
+            tileRow = 0;
+            tileColumn = 0;
+            targetsLeft = 5;
+        } else if (mapNumber == 6) {
             playerSpeed = 2;
             cameraX = 315;
             cameraY = 300;
             scoreA = 0;
-            scoreB = 0;
-            scoreC = 0;
-            aimSpeed = 5;
+            tileRow = 0;
+            tileColumn = 0;
+            targetsLeft = 5;
         }
-        // Clearing column 0 marks each enemy and entity as inactive without reallocating the
+        // Clearing column 0 marks each object and tank as inactive without reallocating the
         // arrays.
-        for (int i = 0; i < enemyCount; i++) {
-            enemies[i][0] = 0;
+        for (int i = 0; i < objectCount; i++) {
+            objects[i][0] = 0;
         }
-        for (int i = 0; i < entityCount; i++) {
-            collisionMap[i][0] = 0;
+        for (int i = 0; i < tankCount; i++) {
+            tanks[i][0] = 0;
         }
     }
 
     /**
-     * Draws each character of letters from the digit strip, starting at x = num and y = height,
-     * advancing bestScore pixels per character; the time argument is not read.
+     * Draws each character of letters from the digit strip, starting at x and y,
+     * advancing glyphWidth pixels per character; the time argument is not read.
      */
-    private void drawText(Graphics g, int time, String letters, int num, int height) {
+    private void drawText(Graphics g, int time, String letters, int x, int y) {
         for (int i = 0; i < letters.length(); i++) {
             String ch = letters.substring(i, i + 1);
             // A one-character String's hashCode equals its char code, so j is the character's code
@@ -5221,8 +5221,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             // (code 48, j = 16) at the strip's left edge and '3' three glyphs to the right.
             int j = (ch.hashCode() - 32);
             // glyphs sit side by side in the digit strip; clip to one glyph
-            g.setClip(num + i * bestScore, height, bestScore, digitImage.getHeight());
-            g.drawImage(digitImage, (num + i * bestScore) - (j - 16) * bestScore, height, Graphics.TOP | Graphics.LEFT);
+            g.setClip(x + i * glyphWidth, y, glyphWidth, digitImage.getHeight());
+            g.drawImage(digitImage, (x + i * glyphWidth) - (j - 16) * glyphWidth, y, Graphics.TOP | Graphics.LEFT);
         }
         // Restores the full-screen clip so later drawing is not confined to the last glyph.
         g.setClip(0, 0, screenWidth, screenHeight);

@@ -43,7 +43,7 @@ public class DrivingTest {
    public void arrowsDriveDiagonallyScrollAndAreStoppedByTilesAndScenery() throws Exception {
       Game.toLevel();
       Game.onlyTank(-1);
-      int[][] objects = Game.table("enemies");
+      int[][] objects = Game.table("objects");
       int wall = 0;
       while (objects[wall][1] != 17) {
          wall++;

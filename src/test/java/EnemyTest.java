@@ -7,7 +7,7 @@ import org.junit.Test;
 public class EnemyTest {
    private static int active() throws Exception {
       int count = 0;
-      for (int[] tank : Game.table("collisionMap")) {
+      for (int[] tank : Game.table("tanks")) {
          count += tank[0];
       }
       return count;
@@ -27,7 +27,7 @@ public class EnemyTest {
       Game.display().keyReleased(Game.RIGHT);
       assertEquals(5, active());
 
-      int[][] tanks = Game.table("collisionMap");
+      int[][] tanks = Game.table("tanks");
       int mover = 0;
       while (tanks[mover][3] == 24) {
          mover++;
@@ -46,21 +46,21 @@ public class EnemyTest {
       tanks[gunner][2] = Game.getInt("centerY") - 40;
       tanks[gunner][4] = 0;
       end = System.currentTimeMillis() + 15000;
-      while (Game.getInt("barWidth2") == 100 && System.currentTimeMillis() < end) {
+      while (Game.getInt("health") == 100 && System.currentTimeMillis() < end) {
          Thread.sleep(20);
       }
-      assertTrue(Game.getInt("barWidth2") < 100);
+      assertTrue(Game.getInt("health") < 100);
 
       // At no health the player's blast plays, a life is lost, and health, ammo and strikes return.
       Game.onlyTank(-1);
       Game.set("lives", 2);
       Game.set("ammo", 10);
-      Game.set("bossState", 0);
-      Game.set("barWidth2", 0);
+      Game.set("airStrikes", 0);
+      Game.set("health", 0);
       Game.waitFor("lives", 1, 3000);
-      assertEquals(100, Game.getInt("barWidth2"));
+      assertEquals(100, Game.getInt("health"));
       assertEquals(50, Game.getInt("ammo"));
-      assertEquals(2, Game.getInt("bossState"));
+      assertEquals(2, Game.getInt("airStrikes"));
       assertEquals(2, Game.getInt("state"));
    }
 }

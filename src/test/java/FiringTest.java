@@ -10,7 +10,7 @@ public class FiringTest {
 
    /** Puts the tank in slot 0 where the shell of the tank facing up-left passes. */
    private static void placeInLineOfFire() throws Exception {
-      int[] tank = Game.table("collisionMap")[0];
+      int[] tank = Game.table("tanks")[0];
       tank[1] = Game.getInt("centerX") - 46;
       tank[2] = Game.getInt("centerY") - 30;
    }
@@ -18,10 +18,10 @@ public class FiringTest {
    @Test
    public void shellsMachineGunAndAirStrikes() throws Exception {
       Game.toLevel();
-      int[][] tanks = Game.table("collisionMap");
+      int[][] tanks = Game.table("tanks");
 
       // Key 0 fires the machine gun: the player's shot in its mode 0.
-      int[] shot = (int[]) Game.get("enemyState");
+      int[] shot = (int[]) Game.get("playerShell");
       Game.display().keyPressed(KEY_0);
       long end = System.currentTimeMillis() + 1000;
       while (!(shot[0] == 1 && shot[4] == 0) && System.currentTimeMillis() < end) {
@@ -40,13 +40,13 @@ public class FiringTest {
       assertTrue(tanks[0][5] <= health - 5);
       assertTrue(Game.getInt("ammo") < 50);
 
-      // Shells until it is destroyed: its blast plays and the count of enemies to go drops.
+      // Shells until it is destroyed: its blast plays and the count of targets to go drops.
       for (int i = 0; i < 5 && tanks[0][5] > 0; i++) {
          placeInLineOfFire();
          Game.press(Game.SELECT);
          Thread.sleep(300);
       }
-      Game.waitFor("aimSpeed", 4, 3000);
+      Game.waitFor("targetsLeft", 4, 3000);
       assertEquals(0, tanks[0][0]);
 
       // Key 1 spends an air strike: the plane shows and everything on screen is damaged.
@@ -54,23 +54,23 @@ public class FiringTest {
       tanks[1][1] = 100;
       tanks[1][2] = 100;
       tanks[1][5] = 25;
-      int[][] objects = Game.table("enemies");
+      int[][] objects = Game.table("objects");
       int objectHealth = objects[0][6];
       Game.press(KEY_1);
-      assertEquals(1, Game.getInt("bossState"));
-      assertTrue(((Boolean) Game.get("introVisible")).booleanValue());
+      assertEquals(1, Game.getInt("airStrikes"));
+      assertTrue(((Boolean) Game.get("airStrikeActive")).booleanValue());
       assertEquals(15, tanks[1][5]);
       assertEquals(objectHealth - 10, objects[0][6]);
       Game.press(KEY_1);
-      assertEquals(0, Game.getInt("bossState"));
+      assertEquals(0, Game.getInt("airStrikes"));
       assertEquals(5, tanks[1][5]);
 
       // With no strikes left, key 1 does nothing.
-      Game.waitFor("cursor", 0, 6000);
+      Game.waitFor("planeStep", 0, 6000);
       Game.press(KEY_1);
-      assertEquals(0, Game.getInt("bossState"));
+      assertEquals(0, Game.getInt("airStrikes"));
       assertEquals(5, tanks[1][5]);
-      assertFalse(((Boolean) Game.get("introVisible")).booleanValue());
+      assertFalse(((Boolean) Game.get("airStrikeActive")).booleanValue());
 
       // A shell that leaves by the top-left corner costs one ammo: empty object slots don't stop it.
       Game.onlyTank(-1);

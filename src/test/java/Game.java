@@ -117,7 +117,7 @@ final class Game {
       press(RIGHT_SOFT);
       waitFor("state", 1, 2000);
       press(SELECT);
-      waitFor("offsetY", 1, 2000);
+      waitFor("titleMenuOpen", 1, 2000);
    }
 
    /** From the start through "开始游戏" and the briefing to level 0 in play (state 2). */
@@ -146,7 +146,7 @@ final class Game {
 
    /** Keeps only the enemy tank in slot keep active (-1 for none), so a test plays against it alone. */
    static void onlyTank(int keep) throws Exception {
-      int[][] tanks = table("collisionMap");
+      int[][] tanks = table("tanks");
       for (int i = 0; i < tanks.length; i++) {
          if (i != keep) {
             tanks[i][0] = 0;

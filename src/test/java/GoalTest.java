@@ -6,7 +6,7 @@ import org.junit.Test;
 public class GoalTest {
    /** Puts the player on the goal and drives, so the goal is touched. */
    private static void touchGoal() throws Exception {
-      int[][] objects = Game.table("enemies");
+      int[][] objects = Game.table("objects");
       long end = System.currentTimeMillis() + 3000;
       int goal = -1;
       while (goal < 0) {
@@ -29,9 +29,9 @@ public class GoalTest {
    }
 
    private static void winLevel(int next) throws Exception {
-      Game.set("aimSpeed", 0);
+      Game.set("targetsLeft", 0);
       touchGoal();
-      Game.waitFor("introStep", next, 2000);
+      Game.waitFor("mapNumber", next, 2000);
    }
 
    @Test
@@ -39,23 +39,23 @@ public class GoalTest {
       Game.toLevel();
       // While tanks remain, the goal does nothing.
       touchGoal();
-      assertEquals(0, Game.getInt("introStep"));
+      assertEquals(0, Game.getInt("mapNumber"));
 
       winLevel(1);
       assertEquals(2, Game.getInt("state"));
-      assertEquals(5, Game.getInt("aimSpeed"));
+      assertEquals(5, Game.getInt("targetsLeft"));
       assertEquals(315, Game.getInt("cameraX"));
       winLevel(2);
       assertEquals(2, Game.getInt("state"));
       winLevel(3);
       assertEquals(6, Game.getInt("state"));
       Game.press(Game.LEFT_SOFT);
-      Game.waitFor("introStep", 4, 2000);
+      Game.waitFor("mapNumber", 4, 2000);
       assertEquals(2, Game.getInt("state"));
       winLevel(5);
       winLevel(6);
       assertEquals(2, Game.getInt("state"));
-      Game.set("aimSpeed", 0);
+      Game.set("targetsLeft", 0);
       touchGoal();
       Game.waitFor("state", 6, 2000);
       Game.press(Game.RIGHT_SOFT);

@@ -8,7 +8,7 @@ public class LastLifeTest {
    public void lastLifeLeadsToRevivePromptFailScreenAndANewGame() throws Exception {
       Game.toLevel();
       Game.onlyTank(-1);
-      Game.set("barWidth2", 0);
+      Game.set("health", 0);
       Game.waitFor("state", 100, 3000);
       assertEquals(0, Game.getInt("lives"));
       Game.press(Game.RIGHT_SOFT);

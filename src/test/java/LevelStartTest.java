@@ -16,14 +16,14 @@ public class LevelStartTest {
       Game.press(Game.UP);
       Game.press(Game.SELECT);
       Game.waitFor("state", 2, 5000);
-      assertEquals(0, Game.getInt("introStep"));
+      assertEquals(0, Game.getInt("mapNumber"));
       assertEquals(1 + Game.getInt("level"), Game.getInt("lives"));
       assertEquals(50, Game.getInt("ammo"));
-      assertEquals(2, Game.getInt("bossState"));
-      assertEquals(5, Game.getInt("aimSpeed"));
+      assertEquals(2, Game.getInt("airStrikes"));
+      assertEquals(5, Game.getInt("targetsLeft"));
 
       // A wall drawn before any other scenery shows too: the floor leaves the clip full-screen.
-      int[][] objects = Game.table("enemies");
+      int[][] objects = Game.table("objects");
       int wall = 0;
       while (objects[wall][1] != 17) {
          objects[wall++][0] = 0;

@@ -19,10 +19,10 @@ public class MapRulesTest {
       Game.startWith("map00", MAP);
       Game.waitFor("state", 106, 15000);
       Game.call("loadMap", 0);
-      assertEquals(3, Game.getInt("keyState"));
+      assertEquals(3, Game.getInt("mapWidth"));
       assertEquals(2, Game.getInt("mapHeight"));
       assertArrayEquals(new byte[][] {{1, 1}, {1, 9}, {9, 0}}, (byte[][]) Game.get("groundTiles"));
-      assertArrayEquals(new byte[][] {{0, 0}, {0, 1}, {1, 0}}, (byte[][]) Game.get("collisionMap2"));
+      assertArrayEquals(new byte[][] {{0, 0}, {0, 1}, {1, 0}}, (byte[][]) Game.get("idTiles"));
       assertArrayEquals(new byte[][] {{-1, -1}, {-1, 7}, {7, 20}}, (byte[][]) Game.get("attributeTiles"));
 
       assertTrue(walkable(0, 0));

@@ -25,7 +25,7 @@ public class PaidActivationTest {
       // The activation screen starts play again from the first level, now past the trial.
       Game.press(Game.LEFT_SOFT);
       Game.waitFor("state", 2, 5000);
-      assertEquals(0, Game.getInt("introStep"));
+      assertEquals(0, Game.getInt("mapNumber"));
       Thread.sleep(1500);
       assertEquals(2, Game.getInt("state"));
 

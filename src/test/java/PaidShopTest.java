@@ -38,7 +38,7 @@ public class PaidShopTest {
       Game.press(Game.LEFT_SOFT);
       Game.waitFor("state", 105, 2000);
       assertEquals(70, Game.getInt("ammo"));
-      assertEquals(4, Game.getInt("bossState"));
+      assertEquals(4, Game.getInt("airStrikes"));
 
       // The saved lives are read back from "lifenew", and a new game starts with 1 + level lives.
       Game.set("level", 0);

@@ -12,11 +12,11 @@ public class PauseMenuTest {
       Game.onlyTank(-1);
       Game.press(Game.LEFT_SOFT);
       assertEquals(1, Game.getInt("subState"));
-      assertEquals(0, Game.getInt("menuFlag"));
+      assertEquals(0, Game.getInt("pauseMenuRow"));
       Game.press(Game.UP);
-      assertEquals(3, Game.getInt("menuFlag"));
+      assertEquals(3, Game.getInt("pauseMenuRow"));
       Game.press(Game.DOWN);
-      assertEquals(0, Game.getInt("menuFlag"));
+      assertEquals(0, Game.getInt("pauseMenuRow"));
       // "返回游戏" resumes.
       Game.press(Game.SELECT);
       assertEquals(0, Game.getInt("subState"));

@@ -9,7 +9,7 @@ public class ReviveTest {
       PaidSms.register();
       Game.toLevel();
       Game.onlyTank(-1);
-      Game.set("barWidth2", 0);
+      Game.set("health", 0);
       Game.waitFor("state", 100, 3000);
       Object revive = Game.get("helpMenu");
       assertEquals(1, Sms.limit(revive));

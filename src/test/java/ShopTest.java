@@ -42,7 +42,7 @@ public class ShopTest {
       assertEquals(0, Game.getInt("subState"));
 
       // Unpaid, the revive prompt's left soft key leads to the fail screen.
-      Game.set("barWidth2", 0);
+      Game.set("health", 0);
       Game.waitFor("state", 100, 3000);
       Game.press(Game.LEFT_SOFT);
       Game.waitFor("state", 4, 2000);

@@ -14,9 +14,9 @@ public class StartTest {
       Game.waitFor("state", 1, 2000);
       assertTrue(((Boolean) Game.get("musicOn")).booleanValue());
       Game.press(Game.SELECT);
-      Game.waitFor("offsetY", 1, 2000);
-      assertEquals(0, Game.getInt("hurtFlag"));
+      Game.waitFor("titleMenuOpen", 1, 2000);
+      assertEquals(0, Game.getInt("mainMenuRow"));
       Game.press(Game.DOWN);
-      assertEquals(1, Game.getInt("hurtFlag"));
+      assertEquals(1, Game.getInt("mainMenuRow"));
    }
 }

@@ -7,13 +7,13 @@ public class TitleMenuTest {
    @Test
    public void rowsWrapAndSelectOpensTheRow() throws Exception {
       Game.toTitleMenu();
-      assertEquals(0, Game.getInt("hurtFlag"));
+      assertEquals(0, Game.getInt("mainMenuRow"));
       Game.press(Game.UP);
-      assertEquals(4, Game.getInt("hurtFlag"));
+      assertEquals(4, Game.getInt("mainMenuRow"));
       Game.press(Game.DOWN);
-      assertEquals(0, Game.getInt("hurtFlag"));
+      assertEquals(0, Game.getInt("mainMenuRow"));
       Game.press(Game.DOWN);
-      assertEquals(1, Game.getInt("hurtFlag"));
+      assertEquals(1, Game.getInt("mainMenuRow"));
       Game.press(Game.SELECT);
       Game.waitFor("state", 107, 2000);
    }
