@@ -57,12 +57,18 @@ final class Game {
    }
 
    /**
-    * Holds a key for about 200 ms, as a player does; the game looks every 80 ms. A key that ends
-    * the MIDlet is not released.
+    * Holds a key for about 200 ms, as a player does; the game looks every 80 ms. A slow frame, such
+    * as one that starts the music, must not miss it, so the key is held until the game has painted
+    * twice more. A key that ends the MIDlet is not released.
     */
-   static void press(int key) throws InterruptedException {
+   static void press(int key) throws Exception {
+      int painted = getInt("paintCount");
       display().keyPressed(key);
       Thread.sleep(200);
+      long end = System.currentTimeMillis() + 5000;
+      while (display() != null && getInt("paintCount") < painted + 2 && System.currentTimeMillis() < end) {
+         Thread.sleep(20);
+      }
       DisplayAccess display = display();
       if (display != null) {
          display.keyReleased(key);
