@@ -204,7 +204,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    private int pickupKind;
    private boolean pickupShown;
    private Image[][] treeImages;
-   private Image[] bunkerImages;
+   private Image[] goalImages;
    private Image[][] buildingSprites;
    private Image pondImage;
    private Image[] hitImages;
@@ -244,7 +244,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		planeStep = 0;
 		blastOffsetY = 170;
 		treeImages = new Image[3][2];
-		bunkerImages = new Image[4];
+		goalImages = new Image[4];
 		buildingSprites = new Image[7][3];
 		hitImages = new Image[2];
 		hitEffectImages = new Image[4];
@@ -3158,7 +3158,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							case 7:
 							{
 								g.setClip(0, 0, screenWidth, screenHeight);
-								g.drawImage(bunkerImages[0], objects[i][2] - 10 - 32, objects[i][3] - 10, 0);
+								g.drawImage(goalImages[0], objects[i][2] - 10 - 32, objects[i][3] - 10, 0);
 								break;
 							}
                             
@@ -4971,10 +4971,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 tank6Images[i] = Image.createImage("/tank/tank6/tank6_" + (i + 1) + ".png");
             }
             bloodImage = Image.createImage("/blood.png");
-            bunkerImages[0] = Image.createImage("/go1.png");
-            bunkerImages[1] = Image.createImage("/go2.png");
-            bunkerImages[2] = Image.createImage("/go3.png");
-            bunkerImages[3] = Image.createImage("/go4.png");
+            goalImages[0] = Image.createImage("/go1.png");
+            goalImages[1] = Image.createImage("/go2.png");
+            goalImages[2] = Image.createImage("/go3.png");
+            goalImages[3] = Image.createImage("/go4.png");
             buildingSprites[0][0] = Image.createImage("/building/b_7_0.png");
             buildingSprites[0][1] = Image.createImage("/building/b_7_1.png");
             buildingSprites[0][2] = Image.createImage("/building/b_7_2.png");
@@ -5061,8 +5061,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 tank5Images[i] = null;
             for (int i = 0; i < tank6Images.length; i++)
                 tank6Images[i] = null;
-            for (int i = 0; i < bunkerImages.length; i++)
-                bunkerImages[i] = null;
+            for (int i = 0; i < goalImages.length; i++)
+                goalImages[i] = null;
             for (int i = 0; i < wallBombImages.length; i++)
                 wallBombImages[i] = null;
             for (int i = 0; i < bombEnemyImages.length; i++)
